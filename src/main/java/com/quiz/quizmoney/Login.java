@@ -1,0 +1,411 @@
+package com.quiz.quizmoney;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.Signature;
+import android.os.Build;
+import android.os.Bundle;
+import android.text.Html;
+import android.text.method.LinkMovementMethod;
+import android.util.Base64;
+import android.util.Log;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.facebook.AccessToken;
+import com.facebook.GraphRequest;
+import com.facebook.Profile;
+import com.facebook.d_2;
+import com.facebook.e_2;
+import com.facebook.h;
+import com.facebook.k;
+import com.facebook.login.g_2;
+import com.facebook.login.widget.LoginButton;
+import com.facebook.n;
+import com.facebook.s;
+import com.facebook.y;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.Status;
+import com.google.android.gms.common.api.f_2;
+import com.google.android.gms.common.api.l;
+
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONObject;
+
+public class Login extends android.support.v7.app.c_2 implements f_2.c_2 {
+
+    public static String otp = "", pendingMobile = "", userEmail="", socialId="", userName="", loginType="", socialSource = "";
+    CheckBox policyCheck;
+    TextView policyText;
+    private e_2 callbackManager;
+    ImageView facebookButton, gmailButton;
+    LoginButton facebookLoginButton;
+    private d_2 accessTokenTracker;
+    private y profileTracker;
+    private GoogleSignInOptions googleSignInOptions;
+    private f_2 googleApiClient;
+    private int googleSignInRequestCode = 100;
+    public SharedPreferences prefs;
+    String referCode = "";
+
+    private h<com.facebook.login.h> facebookCallback = new h() {
+
+        @Override
+        public void onSuccess(Object o) {
+            onLoginResult((com.facebook.login.h) o);
+        }
+
+        @Override
+        public void onCancel() {
+            System.out.println("gtm Facebook cancel");
+        }
+
+        @Override
+        public void onError(k error) {
+            System.out.println("gtm Facebook Errorr : "+error);
+        }
+
+        public void onLoginResult(com.facebook.login.h loginResult) {
+            handleFacebookLogin( loginResult );
+        }
+    };
+
+    public static void printKeyHash(Context context) {
+        try {
+            PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_SIGNATURES);
+
+            for (Signature signature : packageInfo.signatures) {
+
+                MessageDigest messageDigest = MessageDigest.getInstance("SHA");
+                messageDigest.update(signature.toByteArray());
+                String keyHash = new String(Base64.encode(messageDigest.digest(), 0));
+                System.out.println("gtm Facebook Hash: " + keyHash);
+
+                Log.i("AppLog", "key:" + keyHash + "=");
+            }
+
+        } catch (Exception e) {
+            Log.e("AppLog", "error:", e);
+        }
+    }
+
+    private void showProfile(Profile profile) {
+        if (profile != null) {
+            System.out.println("gtm Facebook display msg Profile: "+profile.d());
+            profile.c();
+        }
+    }
+
+    private void handleGoogleResult(com.google.android.gms.auth.api.signin.b_2 result) {
+        if (result.c()) {
+
+            GoogleSignInAccount account = result.a();
+            System.out.println("Gmail Name : " + account.e() + " , Email  : " + account.c() + ", ID : " + account.a());
+            socialId = account.a();
+            userName = account.e();
+            userEmail = account.c();
+            loginType = "gmail";
+
+            registerSocialUser(socialId, userName, userEmail, loginType);
+            if (googleApiClient != null && googleApiClient.j() ){
+                googleApiClient.i().a(new l<Status>() {
+                    @Override
+                    public void a(Status status) {
+                        googleApiClient.g();
+                        googleApiClient.e();
+                    }
+                });
+            }
+        } else {
+            Toast.makeText(this, "Login Failed", Toast.LENGTH_LONG).show();
+        }
+    }
+
+    private void startGoogleSignIn() {
+        Intent
+
+                signInIntent = com.google.android.gms.auth.api.a_2.h.a(googleApiClient);
+        startActivityForResult(signInIntent, googleSignInRequestCode);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+
+        super.onActivityResult(requestCode, resultCode, data);
+
+        if (requestCode == googleSignInRequestCode) {
+
+            com.google.android.gms.auth.api.signin.b_2 result = com.google.android.gms.auth.api.a_2.h.a(data);
+            handleGoogleResult(result);
+        }
+        callbackManager.a(requestCode, resultCode, data);
+    }
+
+    @Override
+    public void onConnectionFailed(ConnectionResult connectionResult) {
+
+    }
+
+    @Override
+    protected void onStart() {
+        googleSignInOptions = new GoogleSignInOptions.a_2( GoogleSignInOptions.f )
+                .b()
+                .d();
+
+        googleApiClient = new f_2.a_2( this )
+                .a(com.google.android.gms.auth.api.a_2.e, googleSignInOptions)
+                .b();
+
+        googleApiClient.e();
+        super.onStart();
+    }
+
+    public void setupGoogleSignIn() {
+        try {
+            googleSignInOptions = new GoogleSignInOptions.a_2( GoogleSignInOptions.f )
+                    .a("YOUR_GOOGLE_CLIENT_ID.apps.googleusercontent.com")
+                    .b()
+                    .d();
+
+            googleApiClient = new f_2.a_2( this )
+                    .a(com.google.android.gms.auth.api.a_2.e, googleSignInOptions)
+                    .b();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    protected void handleFacebookLogin(com.facebook.login.h loginResult) {
+        GraphRequest request = GraphRequest.a(
+                loginResult.a(),
+                new GraphRequest.c_2() {
+                    @Override
+                    public void onCompleted(
+                            JSONObject object,
+                            s response) {
+                        Const.accessToken = loginResult.a();
+                        System.out.println("gtm Facebook Profile: "+object.toString());
+                        Login.this.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                socialId = object.optString("id");
+                                userName = object.optString("first_name") + " " + object.optString("last_name");
+                                userEmail = object.optString("email");
+                                loginType = "fb";
+                                registerSocialUser(socialId, userName, userEmail, loginType);
+                            }
+                        });
+                    }
+                });
+        Bundle parameters = new Bundle();
+        parameters.putString("fields", "id,email,first_name,last_name,gender");
+        request.a(parameters);
+        request.j();
+    }
+
+    public void registerSocialUser(String socialId, String userName, String userEmail, final String loginType) {
+        try {
+            ArrayList<NameValuePair> param = new ArrayList<>();
+            param.add(new BasicNameValuePair("social_id", socialId));
+            param.add(new BasicNameValuePair("type", loginType));
+            param.add(new BasicNameValuePair("name", userName));
+            param.add(new BasicNameValuePair("email", userEmail));
+            param.add(new BasicNameValuePair("mobile", ""));
+            param.add(new BasicNameValuePair("reg_key", Const.regKey));
+            param.add(new BasicNameValuePair("device_id", Const.deviceId));
+            param.add(new BasicNameValuePair("campaign", referCode));
+            System.out.println("Param : "+param);
+
+            WebServiceClient client = new WebServiceClient();
+            client.reset();
+            client.init();
+            client.setPostUrl("checkSocialSignup.php", param);
+            client.executePost(Login.this, new WebServiceClient.ResponseCallback() {
+                @Override
+                public void onSuccess(final String response) {
+                    Login.this.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Login.this.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    try {
+                                        JSONObject json = new JSONObject(response);
+                                        String status = json.optString("status");
+                                        if (status.equalsIgnoreCase("yes")) {
+                                            JSONObject jUser = json.optJSONArray("user").optJSONObject(0);
+                                            Toast.makeText(Login.this, json.optString("message"), Toast.LENGTH_SHORT).show();
+
+                                            Const.saveLoginResponse(Login.this, jUser);
+                                            otp = jUser.optString("otp");
+
+                                            SharedPreferences.Editor editor;
+                                            editor = prefs.edit();
+
+                                            editor.putBoolean("isLogin", true);
+                                            editor.putLong("dailycheckclick", System.currentTimeMillis()/1000L);
+
+                                            if (Const.userInfo.getCountry().equalsIgnoreCase("1")) {
+                                                editor.putBoolean("isMobileVerify", true);
+                                            }else{
+                                                editor.putBoolean("isMobileVerify", false);
+                                            }
+
+                                            editor.commit();
+
+                                            if (Const.userInfo.getCountry().equalsIgnoreCase("1")) {
+                                                Intent intent = new Intent(Login.this, MainActivity.class);
+                                                startActivity(intent);
+                                                finish();
+                                            }else{
+                                                AddMobileNumber.returnToMain = true;
+                                                Intent intent = new Intent(Login.this, AddMobileNumber.class);
+                                                intent.putExtra("isSocial", true);
+                                                startActivity(intent);
+                                                finish();
+                                            }
+                                            overridePendingTransition(R.anim.activity_in, R.anim.activity_out);
+                                        }
+                                    } catch (Exception e) {
+                                        e.printStackTrace();
+                                    }
+                                }
+                            });
+                        }
+                    });
+                }
+
+                @Override
+                public void onError(String error) {
+                }
+            });
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void setupFacebook() {
+        try {
+            n.a( getApplicationContext() );
+            callbackManager = e_2.a_2.a();
+
+            accessTokenTracker = new d_2() {
+                @Override
+                protected void a(AccessToken oldAccessToken, AccessToken currentAccessToken) {
+                }
+            };
+
+            profileTracker = new y() {
+                @Override
+                protected void a(Profile oldProfile, Profile currentProfile) {
+                    showProfile(currentProfile);
+                }
+            };
+            accessTokenTracker.a();
+            profileTracker.a();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void loadReferCode() {
+        try {
+            referCode = "";
+            referCode = prefs.getString("refer_code", "");
+        } catch (Exception e) {
+            System.out.println("Error in get ReferCode : "+e);
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+
+        accessTokenTracker.b();
+        profileTracker.b();
+
+        if (googleApiClient.j()) {
+            googleApiClient.g();
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setupFacebook();
+        setContentView(R.layout.activity_login);
+        setupGoogleSignIn();
+
+        prefs = getSharedPreferences("famous", MODE_PRIVATE);
+
+        printKeyHash(this);
+        try {
+            if (Build.VERSION.SDK_INT >= 21) {
+                Window window = this.getWindow();
+                window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+                window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+                window.setStatusBarColor(getResources().getColor(R.color.light_red1));
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        policyCheck = (CheckBox)findViewById(R.id.chPolicy);
+        policyText = (TextView)findViewById(R.id.txtPolicy);
+        policyText.setText(Html.fromHtml("By clicking login, you agree to <a href='http://backend.example/quiz/policy.html'>our Privacy Policy</a>"));
+        policyText.setClickable(true);
+        policyText.setMovementMethod(LinkMovementMethod.getInstance());
+
+        facebookLoginButton = (LoginButton) findViewById(R.id.login_button);
+
+        facebookButton = (ImageView)findViewById(R.id.imgFacebookLogin);
+        gmailButton = (ImageView)findViewById(R.id.imgGmailLogin);
+
+        facebookButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                try {
+                    g_2.d().e();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+
+                if (policyCheck.isChecked()) {
+                    facebookLoginButton.performClick();
+                }else{
+                    Const.showMessageDialog(Login.this, "Please accept our Terms and Policy", false);
+                }
+            }
+        });
+
+        gmailButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (policyCheck.isChecked()) {
+                    startGoogleSignIn();
+                }else{
+                    Const.showMessageDialog(Login.this, "Please accept our Terms and Policy", false);
+                }
+            }
+        });
+        facebookLoginButton.setReadPermissions(Arrays.asList("public_profile", "email"));
+        facebookLoginButton.a(callbackManager, facebookCallback);
+        loadReferCode();
+    }
+
+}

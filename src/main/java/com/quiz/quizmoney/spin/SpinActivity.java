@@ -1,0 +1,618 @@
+package com.quiz.quizmoney.spin;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.util.Log;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.InterstitialAdListener;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.reward.RewardItem;
+import com.google.android.gms.ads.reward.RewardedVideoAd;
+import com.google.android.gms.ads.reward.RewardedVideoAdListener;
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.leo.simplearcloader.SimpleArcLoader;
+import com.quiz.quizmoney.AesCipher;
+import com.quiz.quizmoney.Const;
+import com.quiz.quizmoney.R;
+import com.quiz.quizmoney.WebServiceClient;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+import java.util.Random;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONObject;
+
+import peldelio.library.LuckyWheelView;
+import peldelio.library.model.a_2;
+
+public class SpinActivity extends AppCompatActivity implements RewardedVideoAdListener {
+    LuckyWheelView luckyWheel;
+    ImageView backButton;
+    TextView remainingText;
+    // Mutable list of reward items
+    List<a_2> rewardItems = new ArrayList<>();
+
+    // Hourly (per wall clock hour) limiter
+    int spinCount = 0;
+    int remainingSpins = 0;
+    int playCount = 0;
+    int rewardAmount = 0;
+    int maxSpinsPerHour = 6; // change if needed
+    public SharedPreferences preferences;
+    private FirebaseAnalytics firebaseAnalytics;
+    private com.facebook.ads.InterstitialAd facebookInterstitial;
+    private InterstitialAd admobInterstitial;
+    private RewardedVideoAd rewardedAd;
+    boolean adFailed = false;
+    boolean adLoaded = false;
+    boolean rewardPending = false;
+    boolean waitingForAd = false;
+    com.leo.simplearcloader.c_2 loaderDialog = null;
+    boolean rewardEarned = false;
+
+    // Generate random index between 0 and 8
+    private int generateRandomIndex() {
+        Random rand = new Random();
+        int gtm_Num = rand.nextInt(9) + 0; // 0 to 8
+        System.out.println("gtm Num: " + gtm_Num);
+        return gtm_Num;
+    }
+
+    private int randomRoundCount() {
+        Random r = new Random();
+        // Random value between 7 and 9
+        return r.nextInt(3) + 7;  // (3) => 0,1,2 ; +7 shifts to 7,8,9
+    }
+
+    @Override
+    public void a() {
+        adLoaded = true;
+        if (waitingForAd) {
+            waitingForAd = false;
+            hideLoader();
+            if (rewardedAd.a()) {
+                rewardedAd.b();
+            }
+        }
+    }
+
+    @Override
+    public void a(int code) {
+        System.out.println("GTM onRewardedVideoAdFailedToLoad call gotoNextPage");
+        adFailed = true;
+        if (waitingForAd) {
+            waitingForAd = false;
+            hideLoader();
+        }
+    }
+
+    @Override
+    public void a(RewardItem rewardItem) {
+        try {
+            rewardEarned = true;
+            Bundle bundle = new Bundle();
+            bundle.putString("User_Id", Const.userInfo.getUserId() + "");
+            bundle.putString("date_time", Calendar.getInstance().getTime() + "");
+            firebaseAnalytics.logEvent("spin_reward_complete", bundle);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void b() {
+
+    }
+
+    public void awardCoins(final int coins) {
+        try {
+            if (Const.userInfo == null) {
+                Const.loadUser(SpinActivity.this);
+            }
+            String desc = "Spin: Received " + coins + " Coins by Spin Wheel";
+            String data_post = null;
+            JSONObject object = new JSONObject();
+            object.put("user_id", Const.userInfo.getUserId());
+            object.put("timestemp", currentTimestamp());
+            object.put("coin", coins + "");
+            object.put("mdesc", desc + "");
+            data_post = object.toString();
+            ArrayList<NameValuePair> nameValuePairs;
+            try {
+                Bundle bundle = new Bundle();
+                bundle.putString("User_Id", Const.userInfo.getUserId() + "");
+                bundle.putString("timestemp", ""+currentTimestamp());
+                bundle.putString("date_time", Calendar.getInstance().getTime() + "");
+                bundle.putString("full_data", object.toString());
+                firebaseAnalytics.logEvent("spin", bundle);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            nameValuePairs = new ArrayList<>();
+            nameValuePairs.add(new BasicNameValuePair("param", AesCipher.encrypt(data_post)));
+            WebServiceClient client = new WebServiceClient();
+            client.init();
+            client.prepare();
+            client.setRequest("contest/collectTreasurePoint.php", nameValuePairs);
+            client.executePost(SpinActivity.this, new WebServiceClient.ResponseCallback() {
+                @Override
+                public void onSuccess(final String response) {
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            String decrypted = "";
+                            try {
+                                decrypted = AesCipher.decrypt(response);
+                                JSONObject jsonObject = new JSONObject(decrypted);
+                                String status = jsonObject.optString("status");
+                                if (status.equalsIgnoreCase("yes")) {
+                                    // Increment counter on success
+                                    spinCount++;
+                                    Calendar calendar = Calendar.getInstance();
+                                    SharedPreferences.Editor editor = preferences.edit();
+                                    editor.putInt("last_spin_hour", calendar.get(Calendar.HOUR_OF_DAY));
+                                    editor.putInt("spin_count", spinCount);
+                                    editor.commit();
+                                    remainingSpins = maxSpinsPerHour - spinCount;
+                                    remainingText.setText(""+remainingSpins);
+                                    Const.showMessageDialog(SpinActivity.this, "Spin Wheel Coin Received Successfully", false);
+
+                                } else {
+                                    Const.showMessageDialog(SpinActivity.this, jsonObject.optString("message") + "", false);
+                                }
+
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                                Log.e("Exception in Decrypt: ", e.toString());
+                            }
+                            Log.e("Response Ads", decrypted);
+                        }
+                    });
+                }
+
+                @Override
+                public void onError(String error) {
+
+                }
+            });
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void c() {
+    }
+
+    @Override
+    public void d() {
+        System.out.println("GTM onRewardedVideoAdClosed call gotoNextPage");
+        if (!rewardEarned) {
+            spinCount++;
+            Calendar calendar = Calendar.getInstance();
+            SharedPreferences.Editor editor = preferences.edit();
+            editor.putInt("last_spin_hour", calendar.get(Calendar.HOUR_OF_DAY));
+            editor.putInt("spin_count", spinCount);
+            editor.commit();
+            remainingSpins = maxSpinsPerHour - spinCount;
+            remainingText.setText(""+remainingSpins);
+            Const.showMessageDialog(SpinActivity.this, "Sorry, You will not received Coin, Because you did not watch video", false);
+        } else {
+            rewardEarned = false;
+            awardCoins(rewardAmount);
+        }
+    }
+
+    @Override
+    public void e() {
+    }
+
+    @Override
+    public void f() {
+    }
+
+    public void loadFacebookInterstitial() {
+        try {
+            facebookInterstitial =
+                    new com.facebook.ads.InterstitialAd(this, getString(R.string.fb_treasure_Interstitial));
+            facebookInterstitial.setAdListener(new InterstitialAdListener() {
+                @Override
+                public void onAdClicked(Ad ad) {
+                    Log.d("", "Interstitial ad clicked!");
+                }
+
+                @Override
+                public void onAdLoaded(Ad ad) {
+                    Log.d("", "Interstitial ad is loaded and ready to be displayed!");
+                    adLoaded = true;
+                    if (waitingForAd) {
+                        waitingForAd = false;
+                        hideLoader();
+                        facebookInterstitial.d();
+                    }
+                }
+
+                @Override
+                public void onError(Ad ad, AdError error) {
+                    Log.e("", "Interstitial ad failed to load: " + error.b());
+                    adFailed = true;
+                    if (waitingForAd) {
+                        waitingForAd = false;
+                        hideLoader();
+                        awardCoins(rewardAmount);
+
+                    }
+                }
+
+                @Override
+                public void onInterstitialDismissed(Ad ad) {
+                    Log.e("", "Interstitial ad dismissed.");
+                    awardCoins(rewardAmount);
+                }
+
+                @Override
+                public void onInterstitialDisplayed(Ad ad) {
+                    Log.e("", "Interstitial ad displayed.");
+                }
+
+                @Override
+                public void onLoggingImpression(Ad ad) {
+                    Log.d("", "Interstitial ad impression logged!");
+                }
+            });
+
+            facebookInterstitial.a();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    public void loadAdmobInterstitial() {
+        try {
+            admobInterstitial = new InterstitialAd(SpinActivity.this);
+            admobInterstitial.setAdUnitId(getString(R.string.admob_Contest_Detail_Inters));
+            AdRequest.Builder Builder = new AdRequest.Builder();
+            admobInterstitial.setAdListener(new AdListener() {
+                @Override
+                public void onAdClicked() {
+                    super.onAdClicked();
+                }
+
+                @Override
+                public void onAdClosed() {
+                    awardCoins(rewardAmount);
+                }
+
+                @Override
+                public void onAdFailedToLoad(int errorCode) {
+                    super.onAdFailedToLoad(errorCode);
+                    adFailed = true;
+                    if (waitingForAd) {
+                        waitingForAd = false;
+                        hideLoader();
+                        awardCoins(rewardAmount);
+
+                    }
+                }
+
+                @Override
+                public void onAdImpression() {
+                    super.onAdImpression();
+                }
+
+                @Override
+                public void onAdLeftApplication() {
+                    super.onAdLeftApplication();
+                }
+
+                @Override
+                public void onAdLoaded() {
+                    adLoaded = true;
+                    if (waitingForAd) {
+                        waitingForAd = false;
+                        hideLoader();
+                        admobInterstitial.b();
+                    }
+                }
+
+                @Override
+                public void onAdOpened() {
+                    super.onAdOpened();
+                }
+            });
+            admobInterstitial.loadAd(Builder.a());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void loadRewardedAd() {
+        try {
+            AdRequest adRequest = new AdRequest.Builder().a();
+            rewardedAd.loadAd(getString(R.string.admob_Spin_Rewarded), adRequest);
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    public void showLoader() {
+        try {
+            loaderDialog = new com.leo.simplearcloader.c_2(SpinActivity.this);
+            final com.leo.simplearcloader.a_2 builder = new com.leo.simplearcloader.a_2(SpinActivity.this);
+            builder.a(SimpleArcLoader.b_2.COMPLETE_ARC);
+            builder.a("Ads Loading..");
+            loaderDialog.a(builder);
+            loaderDialog.setCancelable(false);
+            loaderDialog.show();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    public void hideLoader() {
+        try {
+            if (loaderDialog != null) {
+                if (loaderDialog.isShowing()) {
+                    loaderDialog.dismiss();
+                    loaderDialog = null;
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public String currentTimestamp() {
+        try {
+            Long tsLong = System.currentTimeMillis() / 1000;
+            String ts = tsLong.toString();
+            return ts;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return "";
+    }
+    public void restoreSpinState() {
+        try {
+            int lastHour = preferences.getInt("last_spin_hour", 0);
+            spinCount = preferences.getInt("spin_count", 0);
+
+            Calendar calendar = Calendar.getInstance();
+            int currentHour = calendar.get(Calendar.HOUR_OF_DAY);
+
+            // Reset when the hour differs from the hour of the last spin
+            if (currentHour != lastHour) {
+                spinCount = 0;
+                remainingSpins = maxSpinsPerHour;
+            } else {
+                remainingSpins = maxSpinsPerHour - spinCount;
+            }
+            remainingText.setText("" + remainingSpins);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void setupWheelItems() {
+
+        try {
+            a_2 lb1 = new a_2();
+            lb1.a = "0";
+            lb1.b = R.drawable.test1;
+            lb1.c = -3104;
+            rewardItems.add(lb1);
+
+            a_2 lb2 = new a_2();
+            lb2.a = "1";
+            lb2.b = R.drawable.test2;
+            lb2.c = -8014;
+            rewardItems.add(lb2);
+
+            a_2 lb3 = new a_2();
+            lb3.a = "2";
+            lb3.b = R.drawable.test3;
+            lb3.c = -13184;
+            rewardItems.add(lb3);
+
+            a_2 lb4 = new a_2();
+            lb4.a = "3";
+            lb4.b = R.drawable.test4;
+            lb4.c = -3104;
+            rewardItems.add(lb4);
+
+            a_2 lb5 = new a_2();
+            lb5.a = "4";
+            lb5.b = R.drawable.test5;
+            lb5.c = -8014;
+            rewardItems.add(lb5);
+
+            a_2 lb6 = new a_2();
+            lb6.a = "5";
+            lb6.b = R.drawable.test6;
+            lb6.c = -13184;
+            rewardItems.add(lb6);
+
+            a_2 lb7 = new a_2();
+            lb7.a = "0";
+            lb7.b = R.drawable.test7;
+            lb7.c = -3104;
+            rewardItems.add(lb7);
+
+            a_2 lb8 = new a_2();
+            lb8.a = "1";
+            lb8.b = R.drawable.test8;
+            lb8.c = -8014;
+            rewardItems.add(lb8);
+
+            a_2 lb9 = new a_2();
+            lb9.a = "2";
+            lb9.b = R.drawable.test9;
+            lb9.c = -13184;
+            rewardItems.add(lb9);
+
+            a_2 lb10 = new a_2();
+            lb10.a = "3";
+            lb10.b = R.drawable.test5;
+            lb10.c = -8014;
+            rewardItems.add(lb10);
+
+            a_2 lb11 = new a_2();
+            lb11.a = "4";
+            lb11.b = R.drawable.test6;
+            lb11.c = -8014;
+            rewardItems.add(lb11);
+
+            a_2 lb12 = new a_2();
+            lb12.a = "5";
+            lb12.b = R.drawable.test7;
+            lb12.c = -8014;
+            rewardItems.add(lb12);
+
+            luckyWheel.setData(rewardItems);
+            luckyWheel.setRound(randomRoundCount());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_spin_wheel);
+        preferences = getSharedPreferences("famous", Context.MODE_PRIVATE);
+        firebaseAnalytics = FirebaseAnalytics.getInstance(this);
+        playCount = 0;
+        try {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                Window window = getWindow();
+                window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+                window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+                window.setStatusBarColor(getResources().getColor(R.color.purple));
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        try {
+
+            rewardedAd = MobileAds.a(SpinActivity.this);
+            rewardedAd.a(Const.userInfo.getUserId());
+            rewardedAd.setRewardedVideoAdListener(SpinActivity.this);
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        backButton = (ImageView) findViewById(R.id.imgBack);
+        backButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                finish();
+            }
+        });
+        luckyWheel = (LuckyWheelView) findViewById(R.id.luckyWheel);
+        remainingText = (TextView) findViewById(R.id.txtRemaining);
+        setupWheelItems();
+        restoreSpinState();
+        findViewById(R.id.play).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (spinCount < maxSpinsPerHour) {
+                    playCount++;
+                    int gtm_index = generateRandomIndex();
+                    luckyWheel.b(gtm_index);
+                } else {
+                    Const.showMessageDialog(SpinActivity.this, "Your Hourly Limit over, Please Try in next Hour", false);
+                }
+            }
+        });
+
+        luckyWheel.setLuckyRoundItemSelectedListener(new LuckyWheelView.a_2() {
+            @Override
+            public void a(int index) {
+
+                Toast.makeText(getApplicationContext(), "Got: " + rewardItems.get(index).a(), Toast.LENGTH_SHORT).show();
+                rewardAmount = Integer.parseInt(rewardItems.get(index).a());
+                // Pick the ad network depending on how many spins were played
+                if (playCount == 1) {
+                    adFailed = false;
+                    adLoaded = false;
+                    rewardPending = false;
+                    waitingForAd = true;
+                    showLoader();
+                    loadRewardedAd();
+                } else if ((playCount == 2) || (playCount == 4)) {
+                    adFailed = false;
+                    adLoaded = false;
+                    rewardPending = false;
+                    waitingForAd = true;
+                    showLoader();
+                    loadFacebookInterstitial();
+                } else if (playCount == 3) {
+                    adFailed = false;
+                    adLoaded = false;
+                    rewardPending = false;
+                    waitingForAd = true;
+                    showLoader();
+                    loadRewardedAd();
+                } else if ((playCount == 5) || (playCount == 6)) {
+                    adFailed = false;
+                    adLoaded = false;
+                    rewardPending = false;
+                    waitingForAd = true;
+                    showLoader();
+                    loadAdmobInterstitial();
+
+                } else {
+                    adFailed = false;
+                    adLoaded = false;
+                    rewardPending = false;
+                    waitingForAd = true;
+                    showLoader();
+                    loadRewardedAd();
+                }
+
+            }
+        });
+    }
+
+    @Override
+    public void onDestroy() {
+        rewardedAd.c(SpinActivity.this);
+        super.onDestroy();
+    }
+
+    @Override
+    public void onPause() {
+        rewardedAd.a((Context) SpinActivity.this);
+        super.onPause();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        rewardedAd.b(SpinActivity.this);
+    }
+}
