@@ -1,5 +1,6 @@
 package com.quiz.quizmoney;
 
+import com.norteno.whatsapp.status.WebServiceHandler;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -139,13 +140,13 @@ public class AddMobileNumber extends AppCompatActivity {
 
             System.out.println("Param :  " + paramList);
 
-            WebServiceClient webServiceClient = new WebServiceClient();
-            webServiceClient.init();
-            webServiceClient.prepare();
-            webServiceClient.setRequest("checkSocialMobile.php", paramList);
-            webServiceClient.execute(AddMobileNumber.this, new WebServiceClient.ResponseCallback() {
+            WebServiceHandler webServiceClient = new WebServiceHandler();
+            webServiceClient.Prepare();
+            webServiceClient.Prepare();
+            webServiceClient.setPostParameter("checkSocialMobile.php", paramList);
+            webServiceClient.FireCallPost(AddMobileNumber.this, new WebServiceHandler.WebServiceCallBack() {
                 @Override
-                public void onSuccess(final String response) {
+                public void SuccessCB(final String response) {
                     System.out.println("Response Register : " + response);
                     AddMobileNumber.this.runOnUiThread(new Runnable() {
                         @Override
@@ -156,7 +157,7 @@ public class AddMobileNumber extends AppCompatActivity {
                 }
 
                 @Override
-                public void onError(String error) {
+                public void FailerCB(String error) {
                     System.out.println("Response Error : " + error);
                 }
             });
@@ -249,13 +250,13 @@ public class AddMobileNumber extends AppCompatActivity {
 
             System.out.println("Param :  " + paramList);
 
-            WebServiceClient webServiceClient = new WebServiceClient();
-            webServiceClient.init();
-            webServiceClient.prepare();
-            webServiceClient.setRequest("updateMobileToSocial.php", paramList);
-            webServiceClient.execute(AddMobileNumber.this, new WebServiceClient.ResponseCallback() {
+            WebServiceHandler webServiceClient = new WebServiceHandler();
+            webServiceClient.Prepare();
+            webServiceClient.Prepare();
+            webServiceClient.setPostParameter("updateMobileToSocial.php", paramList);
+            webServiceClient.FireCallPost(AddMobileNumber.this, new WebServiceHandler.WebServiceCallBack() {
                 @Override
-                public void onSuccess(final String response) {
+                public void SuccessCB(final String response) {
                     AddMobileNumber.this.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -296,7 +297,7 @@ public class AddMobileNumber extends AppCompatActivity {
                 }
 
                 @Override
-                public void onError(String error) {
+                public void FailerCB(String error) {
                     System.out.println("Response Error : " + error);
                 }
             });

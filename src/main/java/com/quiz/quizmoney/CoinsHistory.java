@@ -1,5 +1,6 @@
 package com.quiz.quizmoney;
 
+import com.norteno.whatsapp.status.WebServiceHandler;
 import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
@@ -119,13 +120,13 @@ public class CoinsHistory extends AppCompatActivity {
 
             System.out.println("Param : " + paramList);
 
-            WebServiceClient webServiceClient = new WebServiceClient();
-            webServiceClient.init();
-            webServiceClient.prepare();
-            webServiceClient.setRequest("quiz_data/getCoinHistory.php", paramList);
-            webServiceClient.execute(CoinsHistory.this, new WebServiceClient.ResponseCallback() {
+            WebServiceHandler webServiceClient = new WebServiceHandler();
+            webServiceClient.Prepare();
+            webServiceClient.Prepare();
+            webServiceClient.setPostParameter("quiz_data/getCoinHistory.php", paramList);
+            webServiceClient.FireCallPost(CoinsHistory.this, new WebServiceHandler.WebServiceCallBack() {
                 @Override
-                public void onSuccess(final String response) {
+                public void SuccessCB(final String response) {
                     CoinsHistory.this.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -190,7 +191,7 @@ public class CoinsHistory extends AppCompatActivity {
                 }
 
                 @Override
-                public void onError(String error) {
+                public void FailerCB(String error) {
                 }
             });
 

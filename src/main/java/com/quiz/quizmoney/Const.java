@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
 
-import com.f.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.facebook.AccessToken;
 import com.norteno.whatsapp.status.App;
 import com.quiz.quizmoney.model.UserProfile;
@@ -44,8 +44,8 @@ public class Const extends App {
 
     public static int unusedCounter = 0;
 
-    public static com.f.a.b.b_2 imageOptions;
-    public static d_2 imageLoaderConfig;
+    public static com.nostra13.universalimageloader.core.DisplayImageOptions imageOptions;
+    public static ImageLoaderConfiguration imageLoaderConfig;
     public static boolean allowCongrats = false;
 
     private static Const instance;
@@ -197,7 +197,7 @@ public class Const extends App {
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        android.support.e.a_2.a(this);
+        android.support.multidex.MultiDex.install(this);
     }
 
     @Override
@@ -208,19 +208,19 @@ public class Const extends App {
 
         aesIv = getString(R.string.aap_iv);
         aesKey = getString(R.string.aap_key);
-        imageOptions = new com.f.a.b.b_2.a_2()
-                .a(true)
-                .c(true)
-                .b(true)
-                .a(com.f.a.b.a.a_2.EXACTLY)
-                .a(new com.f.a.b.c.b_2(300))
-                .a(R.drawable.default_user)
-                .a();
-        imageLoaderConfig = new d_2.a_2(getApplicationContext())
-                .a(Const.imageOptions)
-                .a(new com.f.a.a.b.a.c_2())
-                .a(100 * 1024 * 1024) // 100 Mb
-                .a();
-        com.f.a.b.c_2.a().a(imageLoaderConfig);
+        imageOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .considerExifParams(true)
+                .imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY)
+                .displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(300))
+                .showImageOnLoading(R.drawable.default_user)
+                .build();
+        imageLoaderConfig = new ImageLoaderConfiguration.Builder(getApplicationContext())
+                .defaultDisplayImageOptions(Const.imageOptions)
+                .memoryCache(new com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache())
+                .diskCacheSize(100 * 1024 * 1024) // 100 Mb
+                .build();
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().init(imageLoaderConfig);
     }
 }

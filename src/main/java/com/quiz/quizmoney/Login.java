@@ -1,5 +1,6 @@
 package com.quiz.quizmoney;
 
+import com.norteno.whatsapp.status.WebServiceHandler;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -47,7 +48,7 @@ import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 
-public class Login extends android.support.v7.app.c_2 implements f_2.c_2 {
+public class Login extends android.support.v7.app.AppCompatActivity implements f_2.c_2 {
 
     public static String otp = "", pendingMobile = "", userEmail="", socialId="", userName="", loginType="", socialSource = "";
     CheckBox policyCheck;
@@ -231,13 +232,13 @@ public class Login extends android.support.v7.app.c_2 implements f_2.c_2 {
             param.add(new BasicNameValuePair("campaign", referCode));
             System.out.println("Param : "+param);
 
-            WebServiceClient client = new WebServiceClient();
-            client.reset();
-            client.init();
-            client.setPostUrl("checkSocialSignup.php", param);
-            client.executePost(Login.this, new WebServiceClient.ResponseCallback() {
+            WebServiceHandler client = new WebServiceHandler();
+            client.ClearAll();
+            client.Prepare();
+            client.setPostParameter("checkSocialSignup.php", param);
+            client.FireCallPost(Login.this, new WebServiceHandler.WebServiceCallBack() {
                 @Override
-                public void onSuccess(final String response) {
+                public void SuccessCB(final String response) {
                     Login.this.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -291,7 +292,7 @@ public class Login extends android.support.v7.app.c_2 implements f_2.c_2 {
                 }
 
                 @Override
-                public void onError(String error) {
+                public void FailerCB(String error) {
                 }
             });
         } catch (Exception e) {

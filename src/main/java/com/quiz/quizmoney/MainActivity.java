@@ -1,5 +1,6 @@
 package com.quiz.quizmoney;
 
+import com.norteno.whatsapp.status.WebServiceHandler;
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
@@ -51,7 +52,7 @@ public class MainActivity extends AppCompatActivity {
     RelativeLayout whatsAppStatusLayout;
     private InterstitialAd fbExitAd = null;
     boolean flagOne = false, flagTwo = false, flagThree = false, flagFour = false;
-    com.leo.simplearcloader.c_2 loader = null;
+    com.leo.simplearcloader.SimpleArcDialog loader = null;
     private com.google.android.gms.ads.InterstitialAd admobExitAd = null;
 
     /**
@@ -66,16 +67,16 @@ public class MainActivity extends AppCompatActivity {
             params.add(new BasicNameValuePair("user_id", Const.userInfo.getUserId()));
             System.out.println("Param : " + params);
 
-            WebServiceClient webServiceClient = new WebServiceClient();
-            webServiceClient.reset();
-            webServiceClient.init();
-            webServiceClient.setPostUrl("getUserInfo.php", params);
-            webServiceClient.executePostQuietly(MainActivity.this, new WebServiceClient.ResponseCallback() {
+            WebServiceHandler webServiceClient = new WebServiceHandler();
+            webServiceClient.ClearAll();
+            webServiceClient.Prepare();
+            webServiceClient.setPostParameter("getUserInfo.php", params);
+            webServiceClient.FireCallPost_without_loading(MainActivity.this, new WebServiceHandler.WebServiceCallBack() {
 
                 // The callback is not assumed to arrive on the main thread, so all view work is
                 // posted to the UI thread.
                 @Override
-                public void onSuccess(final String response) {
+                public void SuccessCB(final String response) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -155,7 +156,7 @@ public class MainActivity extends AppCompatActivity {
 
                 // Failures are dropped here, so the header keeps whatever onResume put there.
                 @Override
-                public void onError(final String errorMsg) {
+                public void FailerCB(final String errorMsg) {
 
                 }
             });
@@ -277,7 +278,7 @@ public class MainActivity extends AppCompatActivity {
 
                 @Override
                 public void onError(Ad ad, AdError adError) {
-                    Log.e("", "Interstitial ad failed to load: " + adError.b());
+                    Log.e("", "Interstitial ad failed to load: " + adError.getErrorMessage());
                 }
 
                 // Closing the exit ad ends the screen, so the back press that showed it still
@@ -299,7 +300,7 @@ public class MainActivity extends AppCompatActivity {
                     Log.d("", "Interstitial ad impression logged!");
                 }
             });
-            fbExitAd.a();
+            fbExitAd.loadAd();
 
 
         } catch (Exception e) {
@@ -365,7 +366,7 @@ public class MainActivity extends AppCompatActivity {
 
                 }
             });
-            admobExitAd.loadAd(adRequestBuilder.a());
+            admobExitAd.loadAd(adRequestBuilder.build());
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -381,16 +382,16 @@ public class MainActivity extends AppCompatActivity {
     public void onBackPressed() {
 
         if (fbExitAd != null) {
-            if (fbExitAd.c()) {
-                fbExitAd.d();
+            if (fbExitAd.isAdLoaded()) {
+                fbExitAd.show();
             } else {
                 finish();
                 overridePendingTransition(R.anim.activity_back_in, R.anim.activity_back_out);
             }
 
         } else if (admobExitAd != null) {
-            if (admobExitAd.a()) {
-                admobExitAd.b();
+            if (admobExitAd.isLoaded()) {
+                admobExitAd.show();
             } else {
                 finish();
                 overridePendingTransition(R.anim.activity_back_in, R.anim.activity_back_out);

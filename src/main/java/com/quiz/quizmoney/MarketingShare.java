@@ -1,5 +1,6 @@
 package com.quiz.quizmoney;
 
+import com.norteno.whatsapp.status.WebServiceHandler;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -73,18 +74,18 @@ public class MarketingShare extends android.support.v7.app.AppCompatActivity {
         try {
             ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
             nameValuePairs.add(new BasicNameValuePair("user_id", Const.userInfo.getUserId()));
-            WebServiceClient client = new WebServiceClient();
-            client.reset();
-            client.init();
-            client.setParams(nameValuePairs);
+            WebServiceHandler client = new WebServiceHandler();
+            client.ClearAll();
+            client.Prepare();
+            client.setImageParameter(nameValuePairs);
             if (this.screenShot != null) {
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 this.screenShot.compress(Bitmap.CompressFormat.JPEG, 75, baos);
-                client.setImage(baos.toByteArray());
+                client.setImageData(baos.toByteArray());
             }
-            client.uploadMultipart(MarketingShare.this, "upload_screenshot.php", new WebServiceClient.ResponseCallback() {
+            client.FireCallMultipart(MarketingShare.this, "upload_screenshot.php", new WebServiceHandler.WebServiceCallBack() {
                 @Override
-                public void onSuccess(final String response) {
+                public void SuccessCB(final String response) {
                     System.out.println("Gtm Success Response : " + response);
                     runOnUiThread(new Runnable() {
                         @Override
@@ -101,7 +102,7 @@ public class MarketingShare extends android.support.v7.app.AppCompatActivity {
                 }
 
                 @Override
-                public void onError(String error) {
+                public void FailerCB(String error) {
                     System.out.println("Gtm Fail Response : " + error);
                     runOnUiThread(new Runnable() {
                         @Override

@@ -1,5 +1,6 @@
 package com.quiz.quizmoney;
 
+import com.norteno.whatsapp.status.WebServiceHandler;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -83,13 +84,13 @@ public class OTPActivity extends android.support.v7.app.AppCompatActivity {
             nameValuePairs.add(new BasicNameValuePair("reg_key", Const.regKey));
             nameValuePairs.add(new BasicNameValuePair("device_id", Const.deviceId));
             System.out.println("Param : " + nameValuePairs);
-            WebServiceClient client = new WebServiceClient();
-            client.reset();
-            client.init();
-            client.setPostUrl("verifyOTP.php", nameValuePairs);
-            client.executePost(this, new WebServiceClient.ResponseCallback() {
+            WebServiceHandler client = new WebServiceHandler();
+            client.ClearAll();
+            client.Prepare();
+            client.setPostParameter("verifyOTP.php", nameValuePairs);
+            client.FireCallPost(this, new WebServiceHandler.WebServiceCallBack() {
                 @Override
-                public void onSuccess(final String response) {
+                public void SuccessCB(final String response) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -127,7 +128,7 @@ public class OTPActivity extends android.support.v7.app.AppCompatActivity {
                 }
 
                 @Override
-                public void onError(String error) {
+                public void FailerCB(String error) {
 
                 }
             });
@@ -143,13 +144,13 @@ public class OTPActivity extends android.support.v7.app.AppCompatActivity {
             nameValuePairs.add(new BasicNameValuePair("mobile", Const.userInfo.getMobile()));
             nameValuePairs.add(new BasicNameValuePair("otp", Const.userInfo.getOtp()));
             System.out.println("Param : " + nameValuePairs);
-            WebServiceClient client = new WebServiceClient();
-            client.reset();
-            client.init();
-            client.setPostUrl("resendOTP.php", nameValuePairs);
-            client.executePost(this, new WebServiceClient.ResponseCallback() {
+            WebServiceHandler client = new WebServiceHandler();
+            client.ClearAll();
+            client.Prepare();
+            client.setPostParameter("resendOTP.php", nameValuePairs);
+            client.FireCallPost(this, new WebServiceHandler.WebServiceCallBack() {
                 @Override
-                public void onSuccess(final String response) {
+                public void SuccessCB(final String response) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -170,7 +171,7 @@ public class OTPActivity extends android.support.v7.app.AppCompatActivity {
                 }
 
                 @Override
-                public void onError(String error) {
+                public void FailerCB(String error) {
 
                 }
             });

@@ -19,7 +19,7 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.auth.PhoneAuthCredential;
 import com.google.firebase.auth.PhoneAuthProvider;
-import com.google.firebase.auth.d_2;
+import com.google.firebase.auth.FirebaseAuthInvalidCredentialsException;
 
 import java.util.concurrent.TimeUnit;
 
@@ -163,7 +163,7 @@ public class PhoneAuthActivity extends AppCompatActivity implements
                             Log.w(TAG, "signInWithCredential:failure", task.getException());
                             // Only this exception type marks the code field. Every other failure
                             // shows just the generic "Sign-in failed" text.
-                            if (task.getException() instanceof d_2) {
+                            if (task.getException() instanceof FirebaseAuthInvalidCredentialsException) {
                                 codeField.setError("Invalid code.");
                             }
                             updateUi(UiState.SIGNIN_FAILED);
@@ -390,9 +390,9 @@ public class PhoneAuthActivity extends AppCompatActivity implements
 
                 // Only these two exception types get a specific message. All failures end in
                 // VERIFY_FAILED.
-                if (e instanceof d_2) {
+                if (e instanceof FirebaseAuthInvalidCredentialsException) {
                     phoneField.setError("Invalid phone number.");
-                } else if (e instanceof com.google.firebase.g_2) {
+                } else if (e instanceof com.google.firebase.FirebaseTooManyRequestsException) {
                     Snackbar.make(findViewById(android.R.id.content), "Quota exceeded.", Snackbar.LENGTH_SHORT).show();
                 }
 

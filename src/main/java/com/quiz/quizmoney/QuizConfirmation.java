@@ -1,5 +1,6 @@
 package com.quiz.quizmoney;
 
+import com.norteno.whatsapp.status.WebServiceHandler;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
@@ -85,13 +86,13 @@ public class QuizConfirmation extends AppCompatActivity {
 
             System.out.println("Param : " + params1);
 
-            WebServiceClient c = new WebServiceClient();
-            c.init();
-            c.configure();
-            c.setRequest("quiz_data/getQuiz.php", params1);
-            c.execute(this, new WebServiceClient.ResponseCallback() {
+            WebServiceHandler c = new WebServiceHandler();
+            c.Prepare();
+            c.Prepare();
+            c.setPostParameter("quiz_data/getQuiz.php", params1);
+            c.FireCallPost(this, new WebServiceHandler.WebServiceCallBack() {
                 @Override
-                public void onSuccess(final String response) {
+                public void SuccessCB(final String response) {
 
                     // The callback work is moved to the UI thread because it updates quizNameText.
                     runOnUiThread(new Runnable() {
@@ -165,7 +166,7 @@ public class QuizConfirmation extends AppCompatActivity {
                 }
 
                 @Override
-                public void onError(String error) {
+                public void FailerCB(String error) {
                 }
 
             });

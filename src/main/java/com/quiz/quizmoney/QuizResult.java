@@ -1,5 +1,6 @@
 package com.quiz.quizmoney;
 
+import com.norteno.whatsapp.status.WebServiceHandler;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -50,13 +51,13 @@ public class QuizResult extends android.support.v7.app.AppCompatActivity {
             ArrayList<NameValuePair> param = new ArrayList<>();
             param.add(new BasicNameValuePair("result_id", result_id));
             System.out.println("Param : " + param);
-            WebServiceClient client1 = new WebServiceClient();
-            client1.reset();
-            client1.init();
-            client1.setPostUrl("quiz_data/getQuizResult.php", param);
-            client1.executePost(this, new WebServiceClient.ResponseCallback() {
+            WebServiceHandler client1 = new WebServiceHandler();
+            client1.ClearAll();
+            client1.Prepare();
+            client1.setPostParameter("quiz_data/getQuizResult.php", param);
+            client1.FireCallPost(this, new WebServiceHandler.WebServiceCallBack() {
                 @Override
-                public void onSuccess(final String response) {
+                public void SuccessCB(final String response) {
                     runOnUiThread(new Runnable() {
                         public void run() {
                             System.out.println("Response Social Register : " + response);
@@ -100,7 +101,7 @@ public class QuizResult extends android.support.v7.app.AppCompatActivity {
                 }
 
                 @Override
-                public void onError(String error) {
+                public void FailerCB(String error) {
                 }
             });
         } catch (Exception e) {
@@ -162,13 +163,13 @@ public class QuizResult extends android.support.v7.app.AppCompatActivity {
             }
             ArrayList<NameValuePair> param = new ArrayList<>();
             param.add(new BasicNameValuePair("param", AesCipher.encrypt(jsonObject.toString())));
-            WebServiceClient client1 = new WebServiceClient();
-            client1.reset();
-            client1.init();
-            client1.setPostUrl("quiz_data/getAdsFreeCoin.php", param);
-            client1.executePost(this, new WebServiceClient.ResponseCallback() {
+            WebServiceHandler client1 = new WebServiceHandler();
+            client1.ClearAll();
+            client1.Prepare();
+            client1.setPostParameter("quiz_data/getAdsFreeCoin.php", param);
+            client1.FireCallPost(this, new WebServiceHandler.WebServiceCallBack() {
                 @Override
-                public void onSuccess(final String response) {
+                public void SuccessCB(final String response) {
                     runOnUiThread(new Runnable() {
                         public void run() {
                             String finalresponse = "";
@@ -184,7 +185,7 @@ public class QuizResult extends android.support.v7.app.AppCompatActivity {
                 }
 
                 @Override
-                public void onError(String error) {
+                public void FailerCB(String error) {
                 }
             });
         } catch (Exception e) {
@@ -223,13 +224,13 @@ public class QuizResult extends android.support.v7.app.AppCompatActivity {
             }
             ArrayList<NameValuePair> param = new ArrayList<>();
             param.add(new BasicNameValuePair("param", AesCipher.encrypt(jsonObject.toString())));
-            WebServiceClient client1 = new WebServiceClient();
-            client1.reset();
-            client1.init();
-            client1.setPostUrl("quiz_data/getAdsFreeCoin.php", param);
-            client1.executePost(this, new WebServiceClient.ResponseCallback() {
+            WebServiceHandler client1 = new WebServiceHandler();
+            client1.ClearAll();
+            client1.Prepare();
+            client1.setPostParameter("quiz_data/getAdsFreeCoin.php", param);
+            client1.FireCallPost(this, new WebServiceHandler.WebServiceCallBack() {
                 @Override
-                public void onSuccess(final String response) {
+                public void SuccessCB(final String response) {
                     runOnUiThread(new Runnable() {
                         public void run() {
                             String finalresponse = "";
@@ -245,7 +246,7 @@ public class QuizResult extends android.support.v7.app.AppCompatActivity {
                 }
 
                 @Override
-                public void onError(String error) {
+                public void FailerCB(String error) {
                 }
             });
         } catch (Exception e) {

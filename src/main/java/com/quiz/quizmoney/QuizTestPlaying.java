@@ -1,5 +1,6 @@
 package com.quiz.quizmoney;
 
+import com.norteno.whatsapp.status.WebServiceHandler;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -28,12 +29,11 @@ import com.google.android.gms.ads.reward.RewardItem;
 import com.google.android.gms.ads.reward.RewardedVideoAd;
 import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 import com.google.firebase.analytics.FirebaseAnalytics;
-import com.h.a.t;
+import com.squareup.picasso.Picasso;
 import com.leo.simplearcloader.ArcConfiguration;
 import com.leo.simplearcloader.SimpleArcDialog;
 import com.leo.simplearcloader.SimpleArcLoader;
 import com.quiz.quizmoney.model.QuizQuestion;
-import com.quiz.quizmoney.model.TestResult;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -56,8 +56,8 @@ public class QuizTestPlaying extends AppCompatActivity implements View.OnClickLi
 
     LinearLayout mainLayout;
     QuizQuestion currentQuestion;
-    com.f.a.b.c_2 imageLoader;
-    TestResult quizData = null;
+    com.nostra13.universalimageloader.core.ImageLoader imageLoader;
+    com.quiz.quizmoney.model.QuizResult quizData = null;
     Button nextButton;
     Button resultButton;
     RadioGroup optionsGroup;
@@ -94,7 +94,7 @@ public class QuizTestPlaying extends AppCompatActivity implements View.OnClickLi
         correctCount = 0;
 
         vibrator = (Vibrator) this.getSystemService(this.VIBRATOR_SERVICE);
-        imageLoader = com.f.a.b.c_2.a();
+        imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
         preferences = getSharedPreferences("famous", MODE_PRIVATE);
         nextButton = (Button) findViewById(R.id.btnQuizTestNext);
         resultButton = (Button) findViewById(R.id.btnQuizTestResult);
@@ -145,14 +145,14 @@ public class QuizTestPlaying extends AppCompatActivity implements View.OnClickLi
             ArrayList<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
             String actUrl = "https://backend.example/admin/android_1.16.3/quiz/getTestDetails?id=" + testId;
             System.out.println("Param : " + actUrl);
-            WebServiceClient httpJsonReader = new WebServiceClient();
-            httpJsonReader.reset();
-            httpJsonReader.init();
-            httpJsonReader.setGetUrl(actUrl);
-            httpJsonReader.executeGet(QuizTestPlaying.this, new WebServiceClient.ResponseCallback() {
+            WebServiceHandler httpJsonReader = new WebServiceHandler();
+            httpJsonReader.ClearAll();
+            httpJsonReader.Prepare();
+            httpJsonReader.setParameter(actUrl);
+            httpJsonReader.FireCall(QuizTestPlaying.this, new WebServiceHandler.WebServiceCallBack() {
 
                 @Override
-                public void onSuccess(final String response) {
+                public void SuccessCB(final String response) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -177,7 +177,7 @@ public class QuizTestPlaying extends AppCompatActivity implements View.OnClickLi
                 }
 
                 @Override
-                public void onError(String error) {
+                public void FailerCB(String error) {
 
                 }
             });
@@ -192,14 +192,14 @@ public class QuizTestPlaying extends AppCompatActivity implements View.OnClickLi
             params.add(new BasicNameValuePair("cat_id", category));
 
             System.out.println("Param : " + params);
-            WebServiceClient httpJsonReader = new WebServiceClient();
-            httpJsonReader.reset();
-            httpJsonReader.init();
-            httpJsonReader.setPostUrl("quiz_data/getQuizQuestion.php", params);
-            httpJsonReader.executePost(QuizTestPlaying.this, new WebServiceClient.ResponseCallback() {
+            WebServiceHandler httpJsonReader = new WebServiceHandler();
+            httpJsonReader.ClearAll();
+            httpJsonReader.Prepare();
+            httpJsonReader.setPostParameter("quiz_data/getQuizQuestion.php", params);
+            httpJsonReader.FireCallPost(QuizTestPlaying.this, new WebServiceHandler.WebServiceCallBack() {
 
                 @Override
-                public void onSuccess(final String response) {
+                public void SuccessCB(final String response) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -224,7 +224,7 @@ public class QuizTestPlaying extends AppCompatActivity implements View.OnClickLi
                 }
 
                 @Override
-                public void onError(String error) {
+                public void FailerCB(String error) {
 
                 }
             });
@@ -280,7 +280,7 @@ public class QuizTestPlaying extends AppCompatActivity implements View.OnClickLi
             if (status) {
                 JSONObject dataObj = resultObject.optJSONObject("data");
                 JSONObject testDetailsObj = dataObj.optJSONObject("test_details");
-                quizData = new TestResult();
+                quizData = new com.quiz.quizmoney.model.QuizResult();
                 quizData.setId(Integer.parseInt(testDetailsObj.optString("id")));
                 quizData.setQuizName(testDetailsObj.optString("name"));
 
@@ -357,7 +357,7 @@ public class QuizTestPlaying extends AppCompatActivity implements View.OnClickLi
             questionNumberText.setText("" + (index + 1));
             if (questions.get(index).getImage() != null && !questions.get(index).getImage().equals("")) {
                 questionImage.setVisibility(View.VISIBLE);
-                t.a(getApplicationContext()).a(questions.get(index).getImage()).d().a(150, 150).a(R.drawable.quiz_home_banner).a(questionImage);
+                Picasso.with(getApplicationContext()).load(questions.get(index).getImage()).centerCrop().resize(150, 150).placeholder(R.drawable.quiz_home_banner).into(questionImage);
             } else {
                 questionImage.setVisibility(View.GONE);
             }
@@ -533,40 +533,40 @@ public class QuizTestPlaying extends AppCompatActivity implements View.OnClickLi
     }
 
     @Override
-    public void a() {
+    public void onRewardedVideoAdLoaded() {
         adLoaded = true;
         if (waitingForAd) {
             waitingForAd = false;
             hideLoader();
             if (rewardedAd.isLoaded()) {
-                rewardedAd.b();
+                rewardedAd.show();
             }
         }
     }
 
     @Override
-    public void b() {
+    public void onRewardedVideoAdOpened() {
 
     }
 
     @Override
-    public void c() {
+    public void onRewardedVideoStarted() {
 
     }
 
     @Override
-    public void d() {
+    public void onRewardedVideoAdClosed() {
         System.out.println("GTM onRewardedVideoAdClosed call gotoNextPage");
         openResultScreen();
     }
 
     @Override
-    public void e() {
+    public void onRewardedVideoAdLeftApplication() {
 
     }
 
     @Override
-    public void f() {
+    public void onRewardedVideoCompleted() {
 
     }
 
@@ -656,7 +656,7 @@ public class QuizTestPlaying extends AppCompatActivity implements View.OnClickLi
         return jsonData;
     }
 
-    public String getDeviceId() {
+    public String getAndroidId() {
         String android_id = "Device Id Not Found";
         try {
             android_id = Settings.Secure.getString(this.getContentResolver(), Settings.Secure.ANDROID_ID);
@@ -666,13 +666,13 @@ public class QuizTestPlaying extends AppCompatActivity implements View.OnClickLi
         return android_id;
     }
 
-    public void saveQuizResult(TestResult result) {
+    public void saveQuizResult(com.quiz.quizmoney.model.QuizResult result) {
         try {
             if (Const.userInfo == null) {
                 Const.loadUser(QuizTestPlaying.this);
             }
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("app_id", getDeviceId());
+            jsonObject.put("app_id", getAndroidId());
             jsonObject.put("user_id", Const.userInfo.getUserId());
             jsonObject.put("quiz_id", result.getId());
             jsonObject.put("quiz_name", result.getQuizName());
@@ -697,14 +697,14 @@ public class QuizTestPlaying extends AppCompatActivity implements View.OnClickLi
             ArrayList<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
             params.add(new BasicNameValuePair("param", AesCipher.encrypt(jsonObject.toString())));
 
-            WebServiceClient httpJsonReader = new WebServiceClient();
-            httpJsonReader.reset();
-            httpJsonReader.init();
-            httpJsonReader.setPostUrl("quiz_data/saveQuiz.php", params);
-            httpJsonReader.executePost(QuizTestPlaying.this, new WebServiceClient.ResponseCallback() {
+            WebServiceHandler httpJsonReader = new WebServiceHandler();
+            httpJsonReader.ClearAll();
+            httpJsonReader.Prepare();
+            httpJsonReader.setPostParameter("quiz_data/saveQuiz.php", params);
+            httpJsonReader.FireCallPost(QuizTestPlaying.this, new WebServiceHandler.WebServiceCallBack() {
 
                 @Override
-                public void onSuccess(final String response) {
+                public void SuccessCB(final String response) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -732,7 +732,7 @@ public class QuizTestPlaying extends AppCompatActivity implements View.OnClickLi
                                     } else if (!adFailed && !adRewardShown && adLoaded) {
                                         adRewardShown = true;
                                         if (rewardedAd.isLoaded()) {
-                                            rewardedAd.b();
+                                            rewardedAd.show();
                                         }
                                     } else {
                                         System.out.println("GTM Save Quiz Complete call gotoNextPage");
@@ -751,7 +751,7 @@ public class QuizTestPlaying extends AppCompatActivity implements View.OnClickLi
                 }
 
                 @Override
-                public void onError(String error) {
+                public void FailerCB(String error) {
 
                 }
             });
@@ -763,7 +763,7 @@ public class QuizTestPlaying extends AppCompatActivity implements View.OnClickLi
     public void loadRewardedAd() {
         try {
             rewardedAd = MobileAds.getRewardedVideoAdInstance(this);
-            rewardedAd.a(Const.userInfo.getUserId());
+            rewardedAd.setUserId(Const.userInfo.getUserId());
             rewardedAd.setRewardedVideoAdListener(this);
             AdRequest adRequest = new AdRequest.Builder().build();
             rewardedAd.loadAd(getString(R.string.admob_Playing_Rewarded), adRequest);
@@ -778,7 +778,7 @@ public class QuizTestPlaying extends AppCompatActivity implements View.OnClickLi
             ArcConfiguration arcConfiguration = new ArcConfiguration(this);
             arcConfiguration.setLoaderStyle(SimpleArcLoader.STYLE.COMPLETE_ARC);
             arcConfiguration.setText("Ads Loading..");
-            loadingDialog.a(arcConfiguration);
+            loadingDialog.setConfiguration(arcConfiguration);
             loadingDialog.setCancelable(false);
             loadingDialog.show();
         } catch (Exception e) {
@@ -800,19 +800,19 @@ public class QuizTestPlaying extends AppCompatActivity implements View.OnClickLi
 
     @Override
     public void onPause() {
-        rewardedAd.a((Context) this);
+        rewardedAd.pause(this);
         super.onPause();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        rewardedAd.b(this);
+        rewardedAd.resume(this);
     }
 
     @Override
     public void onDestroy() {
-        rewardedAd.c(this);
+        rewardedAd.destroy(this);
         super.onDestroy();
     }
 }

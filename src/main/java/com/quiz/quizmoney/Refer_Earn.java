@@ -1,5 +1,6 @@
 package com.quiz.quizmoney;
 
+import com.norteno.whatsapp.status.WebServiceHandler;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
@@ -41,13 +42,13 @@ public class Refer_Earn extends AppCompatActivity {
             params.add(new BasicNameValuePair("user_id", Const.userInfo.getUserId()));
             params.add(new BasicNameValuePair("referral_id", referralCodeInput.getText().toString().trim()));
 
-            WebServiceClient client = new WebServiceClient();
-            client.reset();
-            client.init();
-            client.setPostUrl("quiz_data/addReferral.php", params);
-            client.executePost(this, new WebServiceClient.ResponseCallback() {
+            WebServiceHandler client = new WebServiceHandler();
+            client.ClearAll();
+            client.Prepare();
+            client.setPostParameter("quiz_data/addReferral.php", params);
+            client.FireCallPost(this, new WebServiceHandler.WebServiceCallBack() {
                 @Override
-                public void onSuccess(final String response) {
+                public void SuccessCB(final String response) {
                     System.out.println("Referral Response : " + response);
                     runOnUiThread(new Runnable() {
                         @Override
@@ -79,7 +80,7 @@ public class Refer_Earn extends AppCompatActivity {
                 }
 
                 @Override
-                public void onError(String errorString) {
+                public void FailerCB(String errorString) {
                 }
             });
         } catch (Exception e) {

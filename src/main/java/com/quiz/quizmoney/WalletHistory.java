@@ -1,5 +1,6 @@
 package com.quiz.quizmoney;
 
+import com.norteno.whatsapp.status.WebServiceHandler;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
@@ -29,7 +30,7 @@ import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class WalletHistory extends android.support.v7.app.c_2 {
+public class WalletHistory extends android.support.v7.app.AppCompatActivity {
 
     ImageView backButton = null;
     TextView coinsText = null,infoButton=null,priceButton=null,noWalletText=null,noPaymentText=null;
@@ -58,13 +59,13 @@ public class WalletHistory extends android.support.v7.app.c_2 {
             params.add(new BasicNameValuePair("user_id", Const.userInfo.getUserId()));
             System.out.println("Param : " + params);
 
-            WebServiceClient client=new WebServiceClient();
-            client.reset();
-            client.init();
-            client.setPostUrl("quiz_data/getWalletHistory.php",params);
-            client.executePost(WalletHistory.this, new WebServiceClient.ResponseCallback() {
+            WebServiceHandler client=new WebServiceHandler();
+            client.ClearAll();
+            client.Prepare();
+            client.setPostParameter("quiz_data/getWalletHistory.php",params);
+            client.FireCallPost(WalletHistory.this, new WebServiceHandler.WebServiceCallBack() {
                 @Override
-                public void onSuccess(final String response) {
+                public void SuccessCB(final String response) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -174,7 +175,7 @@ public class WalletHistory extends android.support.v7.app.c_2 {
                 }
 
                 @Override
-                public void onError(String response) {
+                public void FailerCB(String response) {
 
                 }
             });
@@ -194,13 +195,13 @@ public class WalletHistory extends android.support.v7.app.c_2 {
             params.add(new BasicNameValuePair("user_id", Const.userInfo.getUserId()));
             System.out.println("Param : " + params);
 
-            WebServiceClient client=new WebServiceClient();
-            client.reset();
-            client.init();
-            client.setPostUrl("addPaymentRequest.php",params);
-            client.executePost(WalletHistory.this, new WebServiceClient.ResponseCallback() {
+            WebServiceHandler client=new WebServiceHandler();
+            client.ClearAll();
+            client.Prepare();
+            client.setPostParameter("addPaymentRequest.php",params);
+            client.FireCallPost(WalletHistory.this, new WebServiceHandler.WebServiceCallBack() {
                 @Override
-                public void onSuccess(final String response) {
+                public void SuccessCB(final String response) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -236,7 +237,7 @@ public class WalletHistory extends android.support.v7.app.c_2 {
                 }
 
                 @Override
-                public void onError(String response) {
+                public void FailerCB(String response) {
 
                 }
             });
@@ -339,7 +340,7 @@ public class WalletHistory extends android.support.v7.app.c_2 {
         //Declaring Wallet recycler view
         walletRecycler=(RecyclerView)findViewById(R.id.card_recycler_view);
         walletRecycler.setHasFixedSize(true);
-        walletRecycler.a(new HorizontalDividerDecoration(walletRecycler.getContext()));
+        walletRecycler.addItemDecoration(new HorizontalDividerDecoration(walletRecycler.getContext()));
         //Use a linear layout manager
         walletLayoutManager=new LinearLayoutManager(this);
         walletRecycler.setLayoutManager(walletLayoutManager);

@@ -11,8 +11,8 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.leo.simplearcloader.SimpleArcLoader;
-import com.leo.simplearcloader.a_2;
-import com.leo.simplearcloader.c_2;
+import com.leo.simplearcloader.ArcConfiguration;
+import com.leo.simplearcloader.SimpleArcDialog;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
@@ -107,14 +107,14 @@ public class WebServiceHandler {
     public void FireCall(final Context con, final WebServiceCallBack WebCB) {
         new AsyncTask<Void, Void, Void>() {
             ProgressDialog progDialog = null;
-            c_2 mDialog = null;
+            SimpleArcDialog mDialog = null;
 
             protected void onPreExecute() {
-                mDialog = new c_2(con);
-                a_2 arc = new a_2(con);
-                arc.a(SimpleArcLoader.b_2.COMPLETE_ARC);
-                arc.a("Please wait..");
-                mDialog.a(arc);
+                mDialog = new SimpleArcDialog(con);
+                ArcConfiguration arc = new ArcConfiguration(con);
+                arc.setLoaderStyle(SimpleArcLoader.STYLE.COMPLETE_ARC);
+                arc.setText("Please wait..");
+                mDialog.setConfiguration(arc);
                 mDialog.show();
                 super.onPreExecute();
             }
@@ -174,14 +174,14 @@ public class WebServiceHandler {
     public void FireCallMultipart(final Context con, final String url, final WebServiceCallBack WebCB) {
         new AsyncTask<Void, Void, Void>() {
             ProgressDialog progDialog = null;
-            c_2 mDialog = null;
+            SimpleArcDialog mDialog = null;
 
             protected void onPreExecute() {
-                mDialog = new c_2(con);
-                a_2 arc = new a_2(con);
-                arc.a(SimpleArcLoader.b_2.COMPLETE_ARC);
-                arc.a("Please wait..");
-                mDialog.a(arc);
+                mDialog = new SimpleArcDialog(con);
+                ArcConfiguration arc = new ArcConfiguration(con);
+                arc.setLoaderStyle(SimpleArcLoader.STYLE.COMPLETE_ARC);
+                arc.setText("Please wait..");
+                mDialog.setConfiguration(arc);
                 mDialog.show();
                 super.onPreExecute();
             }
@@ -224,8 +224,7 @@ public class WebServiceHandler {
                         outputStream.writeBytes(lineEnd);
 
                         outputStream.write(imageData);
-                        // The boundary line after the image bytes also opens the next part.
-                        outputStream.writeBytes(lineEnd + twoHyphens + boundary + lineEnd);
+                        outputStream.writeBytes(lineEnd);
                     }
 
                     if(ParamsNameValuePair != null){
@@ -244,6 +243,7 @@ public class WebServiceHandler {
                         }
                     }
 
+                    outputStream.writeBytes(twoHyphens + boundary + twoHyphens + lineEnd);
                     outputStream.flush();
                     outputStream.close();
 
@@ -307,14 +307,14 @@ public class WebServiceHandler {
     public void FireCallPost(final Context con, final WebServiceCallBack WebCB) {
         new AsyncTask<Void, Void, Void>() {
             ProgressDialog progDialog = null;
-            c_2 mDialog = null;
+            SimpleArcDialog mDialog = null;
 
             protected void onPreExecute() {
-                mDialog = new c_2(con);
-                a_2 arc = new a_2(con);
-                arc.a(SimpleArcLoader.b_2.COMPLETE_ARC);
-                arc.a("Please wait..");
-                mDialog.a(arc);
+                mDialog = new SimpleArcDialog(con);
+                ArcConfiguration arc = new ArcConfiguration(con);
+                arc.setLoaderStyle(SimpleArcLoader.STYLE.COMPLETE_ARC);
+                arc.setText("Please wait..");
+                mDialog.setConfiguration(arc);
                 // This dialog cannot be dismissed by the user, so it stays up until onPostExecute.
                 mDialog.setCancelable(false);
                 mDialog.show();
@@ -543,13 +543,13 @@ public class WebServiceHandler {
     }
 
     public void setParameter(String inpURL) {
-        // Pass only the path. It is appended as-is to App.BASE_URL.
-        inpURL = App.BASE_URL + inpURL;
+        // A path is appended as-is to App.BASE_URL; an absolute URL is requested as given.
+        if (!inpURL.startsWith("http")) inpURL = App.BASE_URL + inpURL;
         System.out.println("URL : "+inpURL);
         this.httpGet = new HttpGet(inpURL);
     }
 
-    public void setPostParameter(String url, List<NameValuePair> nameValuePairs) {
+    public void setPostParameter(String url, List<? extends NameValuePair> nameValuePairs) {
         try {
             url = App.BASE_URL + url;
             // httpPost is assigned before the entity is set, so if encoding fails it remains a

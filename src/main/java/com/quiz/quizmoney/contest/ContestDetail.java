@@ -27,7 +27,7 @@ import com.quiz.quizmoney.AddMobileNumber;
 import com.quiz.quizmoney.CoinsHistory;
 import com.quiz.quizmoney.Const;
 import com.quiz.quizmoney.R;
-import com.quiz.quizmoney.WebServiceClient;
+import com.norteno.whatsapp.status.WebServiceHandler;
 import com.quiz.quizmoney.model.ContactDetails;
 
 import java.util.ArrayList;
@@ -159,13 +159,13 @@ public class ContestDetail extends AppCompatActivity {
             params.add(new BasicNameValuePair("contest_id", contestId));
             params.add(new BasicNameValuePair("user_id", Const.userInfo.getUserId()));
             System.out.println("Param : " + params);
-            WebServiceClient webClient = new WebServiceClient();
-            webClient.init();
-            webClient.prepare();
-            webClient.setRequest("contest/getContestDetail.php", params);
-            webClient.execute(this, new WebServiceClient.ResponseCallback() {
+            WebServiceHandler webClient = new WebServiceHandler();
+            webClient.Prepare();
+            webClient.Prepare();
+            webClient.setPostParameter("contest/getContestDetail.php", params);
+            webClient.FireCallPost(this, new WebServiceHandler.WebServiceCallBack() {
                 @Override
-                public void onSuccess(final String response) {
+                public void SuccessCB(final String response) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -217,7 +217,7 @@ public class ContestDetail extends AppCompatActivity {
                 }
 
                 @Override
-                public void onError(String errorMsg) {
+                public void FailerCB(String errorMsg) {
                 }
             });
         } catch (Exception e) {

@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.quiz.quizmoney.Const;
 import com.quiz.quizmoney.R;
-import com.quiz.quizmoney.WebServiceClient;
+import com.norteno.whatsapp.status.WebServiceHandler;
 import com.quiz.quizmoney.model.ContactDetails;
 
 import java.util.ArrayList;
@@ -243,14 +243,14 @@ public class ContestList extends AppCompatActivity {
 			params.add(new BasicNameValuePair("user_id", Const.userInfo.getName()));
 			System.out.println("Param : " + params);
 			
-			WebServiceClient client = new WebServiceClient();
-			client.reset();
-			client.init();
-			client.setPostUrl("contest/getContestList.php", params);
+			WebServiceHandler client = new WebServiceHandler();
+			client.ClearAll();
+			client.Prepare();
+			client.setPostParameter("contest/getContestList.php", params);
 			
-			client.executePost(this, new WebServiceClient.ResponseCallback() {
+			client.FireCallPost(this, new WebServiceHandler.WebServiceCallBack() {
 				@Override
-				public void onSuccess(final String response) {
+				public void SuccessCB(final String response) {
 					// All list and view updates run on the UI thread because the callback may
 					// arrive on another thread.
 					runOnUiThread(new Runnable() {
@@ -376,7 +376,7 @@ public class ContestList extends AppCompatActivity {
 				
 				// An error leaves the current lists and views as they were.
 				@Override
-				public void onError(String error) {
+				public void FailerCB(String error) {
 				}
 			});
 		} catch (Exception ex) {

@@ -26,13 +26,13 @@ import android.widget.TextView;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.reward.RewardedVideoAdListener;
-import com.h.a.t;
+import com.squareup.picasso.Picasso;
 import com.leo.simplearcloader.ArcConfiguration;
 import com.leo.simplearcloader.SimpleArcLoader;
 import com.quiz.quizmoney.AesCipher;
 import com.quiz.quizmoney.Const;
 import com.quiz.quizmoney.R;
-import com.quiz.quizmoney.WebServiceClient;
+import com.norteno.whatsapp.status.WebServiceHandler;
 import com.quiz.quizmoney.model.QuizResult;
 
 import java.util.ArrayList;
@@ -62,7 +62,7 @@ public class ContestPlaying extends AppCompatActivity implements View.OnClickLis
 
     Animation slideAnimation;
 
-    com.f.a.b.c_2 imageLoader;
+    com.nostra13.universalimageloader.core.ImageLoader imageLoader;
 
     private SharedPreferences backupPrefs;
 
@@ -115,7 +115,7 @@ public class ContestPlaying extends AppCompatActivity implements View.OnClickLis
 
         vibrator = (Vibrator)getSystemService(VIBRATOR_SERVICE);
 
-        imageLoader = com.f.a.b.c_2.a();
+        imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
 
         backupPrefs = getSharedPreferences("famous", 0);
 
@@ -185,20 +185,20 @@ public class ContestPlaying extends AppCompatActivity implements View.OnClickLis
 
             System.out.println("Param : " + params);
 
-            final WebServiceClient client = new WebServiceClient();
+            final WebServiceHandler client = new WebServiceHandler();
 
-            client.init();
+            client.Prepare();
 
-            client.prepare();
+            client.Prepare();
 
-            client.setRequest("contest/getContestQuestion.php", params);
+            client.setPostParameter("contest/getContestQuestion.php", params);
 
-            client.execute(ContestPlaying.this,
+            client.FireCallPost(ContestPlaying.this,
 
-                    new WebServiceClient.ResponseCallback()
+                    new WebServiceHandler.WebServiceCallBack()
                     {
                         @Override
-                        public void onSuccess(final String response)
+                        public void SuccessCB(final String response)
                         {
                             ContestPlaying.this.runOnUiThread(
                                     new Runnable()
@@ -239,7 +239,7 @@ public class ContestPlaying extends AppCompatActivity implements View.OnClickLis
                         }
 
                         @Override
-                        public void onError(String error) {
+                        public void FailerCB(String error) {
 
                         }
                     });
@@ -323,15 +323,15 @@ public class ContestPlaying extends AppCompatActivity implements View.OnClickLis
     }
 
     @Override
-    public void a() {
+    public void onRewardedVideoAdLoaded() {
         adClosed = true;
 
         if (waitingForAd) {
             waitingForAd = false;
             hideLoader();
 
-            if (rewardedAd.a()) {
-                rewardedAd.b();
+            if (rewardedAd.isLoaded()) {
+                rewardedAd.show();
             }
         }
     }
@@ -362,7 +362,7 @@ public class ContestPlaying extends AppCompatActivity implements View.OnClickLis
 
             JSONObject jsonObject = new JSONObject();
 
-            jsonObject.put("app_id", getDeviceId());
+            jsonObject.put("app_id", getAndroidId());
             jsonObject.put("user_id", Const.userInfo.getUserId());
             jsonObject.put("quiz_id", result.getQuizId());
             jsonObject.put("quiz_name", result.getQuizName());
@@ -375,20 +375,20 @@ public class ContestPlaying extends AppCompatActivity implements View.OnClickLis
 
             params.add(new BasicNameValuePair("param", AesCipher.encrypt(jsonObject.toString())));
 
-            WebServiceClient client = new WebServiceClient();
+            WebServiceHandler client = new WebServiceHandler();
 
-            client.init();
+            client.Prepare();
 
-            client.prepare();
+            client.Prepare();
 
-            client.setRequest("contest/saveContest.php", params);
+            client.setPostParameter("contest/saveContest.php", params);
 
-            client.execute(ContestPlaying.this,
+            client.FireCallPost(ContestPlaying.this,
 
-                    new WebServiceClient.ResponseCallback()
+                    new WebServiceHandler.WebServiceCallBack()
                     {
                         @Override
-                        public void onSuccess(final String response)
+                        public void SuccessCB(final String response)
                         {
 
                             runOnUiThread(
@@ -425,8 +425,8 @@ public class ContestPlaying extends AppCompatActivity implements View.OnClickLis
                                                     else if (!adFailed && !adShown && adClosed) {
                                                         adShown = true;
 
-                                                        if (rewardedAd.a()) {
-                                                            rewardedAd.b();
+                                                        if (rewardedAd.isLoaded()) {
+                                                            rewardedAd.show();
                                                         }
                                                     }
                                                     else {
@@ -448,7 +448,7 @@ public class ContestPlaying extends AppCompatActivity implements View.OnClickLis
                         }
 
                         @Override
-                        public void onError(String error) {
+                        public void FailerCB(String error) {
 
                         }
                     });
@@ -589,7 +589,7 @@ public class ContestPlaying extends AppCompatActivity implements View.OnClickLis
     }
 
     @Override
-    public void b() {
+    public void onRewardedVideoAdOpened() {
 
     }
 
@@ -620,7 +620,7 @@ public class ContestPlaying extends AppCompatActivity implements View.OnClickLis
 
                 questionImage.setVisibility(View.VISIBLE);
 
-                t.a(getApplicationContext()).a(questions.get(index).getImage()).d().a(150, 150).a(R.drawable.quiz_home_banner).a(questionImage);
+                Picasso.with(getApplicationContext()).load(questions.get(index).getImage()).centerCrop().resize(150, 150).placeholder(R.drawable.quiz_home_banner).into(questionImage);
 
             }
             else {
@@ -722,7 +722,7 @@ public class ContestPlaying extends AppCompatActivity implements View.OnClickLis
     }
 
     @Override
-    public void c() {
+    public void onRewardedVideoStarted() {
 
     }
 
@@ -737,17 +737,17 @@ public class ContestPlaying extends AppCompatActivity implements View.OnClickLis
     }
 
     @Override
-    public void d() {
+    public void onRewardedVideoAdClosed() {
         openResultScreen();
     }
 
     @Override
-    public void e() {
+    public void onRewardedVideoAdLeftApplication() {
 
     }
 
     @Override
-    public void f() {
+    public void onRewardedVideoCompleted() {
 
     }
 
@@ -861,7 +861,7 @@ public class ContestPlaying extends AppCompatActivity implements View.OnClickLis
         return data;
     }
 
-    public String getDeviceId() {
+    public String getAndroidId() {
         String deviceId;
 
         try {
@@ -881,7 +881,7 @@ public class ContestPlaying extends AppCompatActivity implements View.OnClickLis
 
             rewardedAd = MobileAds.getRewardedVideoAdInstance(this);
 
-            rewardedAd.a(Const.userInfo.getUserId());
+            rewardedAd.setUserId(Const.userInfo.getUserId());
 
             rewardedAd.setRewardedVideoAdListener(this);
 
@@ -944,7 +944,7 @@ public class ContestPlaying extends AppCompatActivity implements View.OnClickLis
     public void onDestroy()
     {
 
-        rewardedAd.c(this);
+        rewardedAd.destroy(this);
 
         super.onDestroy();
     }
@@ -953,7 +953,7 @@ public class ContestPlaying extends AppCompatActivity implements View.OnClickLis
     public void onPause()
     {
 
-        rewardedAd.a(this);
+        rewardedAd.pause(this);
 
         super.onPause();
     }
@@ -964,7 +964,7 @@ public class ContestPlaying extends AppCompatActivity implements View.OnClickLis
 
         super.onResume();
 
-        rewardedAd.b(this);
+        rewardedAd.resume(this);
     }
 
     @Override

@@ -29,7 +29,7 @@ import com.quiz.quizmoney.CoinsHistory;
 import com.quiz.quizmoney.Const;
 import com.quiz.quizmoney.HorizontalDividerDecoration;
 import com.quiz.quizmoney.R;
-import com.quiz.quizmoney.WebServiceClient;
+import com.norteno.whatsapp.status.WebServiceHandler;
 import com.quiz.quizmoney.model.ListEntry;
 
 import java.util.ArrayList;
@@ -111,7 +111,7 @@ public class ContestResult extends AppCompatActivity {
                     showLoader();
                 } else if (!adFailed && !backPending && adLoaded) {
                     backPending = true;
-                    interstitialAd.d();
+                    interstitialAd.show();
                 } else {
                     finish();
                     overridePendingTransition(R.anim.activity_back_in, R.anim.activity_back_out);
@@ -148,7 +148,7 @@ public class ContestResult extends AppCompatActivity {
         });
         leaderboardView = (RecyclerView) findViewById(R.id.card_recycler_view);
         leaderboardView.setHasFixedSize(true);
-        leaderboardView.a(new HorizontalDividerDecoration(leaderboardView.getContext()));
+        leaderboardView.addItemDecoration(new HorizontalDividerDecoration(leaderboardView.getContext()));
         layoutManager = new LinearLayoutManager(this);
         leaderboardView.setLayoutManager(layoutManager);
         adapter = new LeaderboardAdapter(this, leaderboard);
@@ -191,13 +191,13 @@ public class ContestResult extends AppCompatActivity {
             param.add(new BasicNameValuePair("contest_id", contest_id));
             param.add(new BasicNameValuePair("user_id", Const.userInfo.getUserId()));
             System.out.println("Param : " + param);
-            WebServiceClient client = new WebServiceClient();
-            client.reset();
-            client.init();
-            client.setPostUrl("contest/getContestResult.php", param);
-            client.executePost(this, new WebServiceClient.ResponseCallback() {
+            WebServiceHandler client = new WebServiceHandler();
+            client.ClearAll();
+            client.Prepare();
+            client.setPostParameter("contest/getContestResult.php", param);
+            client.FireCallPost(this, new WebServiceHandler.WebServiceCallBack() {
                 @Override
-                public void onSuccess(String response) {
+                public void SuccessCB(String response) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -301,7 +301,7 @@ public class ContestResult extends AppCompatActivity {
                 }
 
                 @Override
-                public void onError(String error) {
+                public void FailerCB(String error) {
 
                 }
             });
@@ -444,7 +444,7 @@ public class ContestResult extends AppCompatActivity {
                         waitingForAd = false;
                         hideLoader();
                         // Show the ad
-                        interstitialAd.d();
+                        interstitialAd.show();
                     }
                 }
 
@@ -458,7 +458,7 @@ public class ContestResult extends AppCompatActivity {
                         finish();
                         overridePendingTransition(R.anim.activity_back_in, R.anim.activity_back_out);
                     }
-                    Log.e("", "Interstitial ad failed to load: " + adError.b());
+                    Log.e("", "Interstitial ad failed to load: " + adError.getErrorMessage());
                 }
 
                 @Override
@@ -483,7 +483,7 @@ public class ContestResult extends AppCompatActivity {
                     Log.d("", "Interstitial ad impression logged!");
                 }
             });
-            interstitialAd.a();
+            interstitialAd.loadAd();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -574,7 +574,7 @@ public class ContestResult extends AppCompatActivity {
             showLoader();
         } else if (!adFailed && !backPending && adLoaded) {
             backPending = true;
-            interstitialAd.d();
+            interstitialAd.show();
         } else {
             super.onBackPressed();
             finish();

@@ -107,4 +107,23 @@ public class BusinessProfile {
 	public void setWebsite(String temp_website) {
 		this.website = temp_website;
 	}
+
+	// The quiz record as QuizConfirmation fills it: id in company, then the fields in order.
+	public void setId(String value) { this.company = value; }
+	public void setDescription(String value) { this.department = value; }
+	public void setInstructions(String value) { this.title = value; }
+	public void setNoOfQuestions(String value) { this.phone = value; }
+	public void setTime(String value) { this.mobile = value; }
+	public void setSubjectId(String value) { this.fax = value; }
+	public void setNoOfAttempts(String value) { this.email = value; }
+	public void setNoOfPass(String value) { this.street = value; }
+	public void setNoOfFailed(String value) { this.suburb = value; }
+	public void setNoOfLeftMiddle(String value) { this.district = value; }
+	public void setNoOfReferrals(String value) { this.postcode = value; }
+	public void setStatus(String value) { this.region = value; }
+	public void setDateAdded(String value) { this.nation = value; }
+	public void setImage(String value) { this.language = value; }
+	public void setIsAlreadyPlay(String value) { this.timezone = value; }
+	public void setDailyPlay(String value) { this.website = value; }
+	public String getId() { return company; }
 }

@@ -44,7 +44,7 @@ public class ContactDetails {
 		this.name = temp_name;
 	}
 	public String getPhone() {
-		return email;
+		return phone;
 	}
 	public void setEmail(String temp_email) {
 		this.email = temp_email;
@@ -105,4 +105,21 @@ public class ContactDetails {
 	public void setUpdated(String temp_updated) {
 		this.updated = temp_updated;
 	}
+
+	// The contest as ContestDetail fills it, in the fields that ContestList uses.
+	public void setId(String value) { this.name = value; }
+	public void setDate(String value) { this.email = value; }
+	public void setTotalPrice(String value) { this.phone = value; }
+	public void setContestName(String value) { this.address = value; }
+	public void setMaxParticipant(String value) { this.city = value; }
+	public void setImage(String value) { this.state = value; }
+	public void setFee(String value) { this.zip = value; }
+	public void setPriceDistribution(String value) { this.country = value; }
+	public void setStatus(String value) { this.website = value; }
+	public String getContestName() { return address; }
+	public String getTotalPrice() { return phone; }
+	public String getFee() { return zip; }
+	public String getStatus() { return website; }
+	public String getMaxParticipant() { return city; }
+	public String getPriceDistribution() { return country; }
 }

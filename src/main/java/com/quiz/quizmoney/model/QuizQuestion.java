@@ -121,4 +121,22 @@ public class QuizQuestion {
 	public void setQuestionTime(String questionTime2) {
 		this.questionTime = questionTime2;
 	}
+
+	// The names the quiz and contest screens use for these fields.
+	public void setImage(String value) { this.hint = value; }
+	public void setOptionA(String value) { this.option1 = value; }
+	public void setOptionB(String value) { this.option2 = value; }
+	public void setOptionC(String value) { this.option3 = value; }
+	public void setOptionD(String value) { this.option4 = value; }
+	public void setCorrectAnswer(String value) { this.answer = value; }
+	public void setUserAnswer(String value) { this.selectedAnswer = value; }
+	public void setTimeLeft(String value) { this.timeTaken = value; }
+	public String getImage() { return hint; }
+	public String getOptionA() { return option1; }
+	public String getOptionB() { return option2; }
+	public String getOptionC() { return option3; }
+	public String getOptionD() { return option4; }
+	public String getCorrectAnswer() { return answer; }
+	public String getUserAnswer() { return selectedAnswer; }
+	public JSONObject getAnswerData() { return toJson(); }
 }

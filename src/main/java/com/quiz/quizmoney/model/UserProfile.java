@@ -168,4 +168,19 @@ public class UserProfile {
 	public void setPhoneNumber(String temp_phone) {
 		this.phoneNumber = temp_phone;
 	}
+
+	// The names the screens read these fields under, as Const.loadUser fills them.
+	public String getUserId() { return firstName; }
+	public String getName() { return lastName; }
+	public String getMobile() { return street; }
+	public String getOtp() { return houseNumber; }
+	public String getReferCode() { return phoneNumber; }
+	public String getReferralCode() { return phoneNumber; }
+	public String getReferredBy() { return mobileNumber; }
+	public String getSocialId() { return workEmail; }
+	public String getCoins() { return personalEmail; }
+	public String getWallet() { return website; }
+	public String getMobileVerified() { return country; }
+	public String getMobileStatus() { return country; }
+	public String getVerify() { return country; }
 }

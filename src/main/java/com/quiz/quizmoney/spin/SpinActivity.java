@@ -28,7 +28,7 @@ import com.leo.simplearcloader.SimpleArcLoader;
 import com.quiz.quizmoney.AesCipher;
 import com.quiz.quizmoney.Const;
 import com.quiz.quizmoney.R;
-import com.quiz.quizmoney.WebServiceClient;
+import com.norteno.whatsapp.status.WebServiceHandler;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -40,14 +40,14 @@ import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 
 import peldelio.library.LuckyWheelView;
-import peldelio.library.model.a_2;
+import peldelio.library.model.LabelHolder;
 
 public class SpinActivity extends AppCompatActivity implements RewardedVideoAdListener {
     LuckyWheelView luckyWheel;
     ImageView backButton;
     TextView remainingText;
     // Mutable list of reward items
-    List<a_2> rewardItems = new ArrayList<>();
+    List<LabelHolder> rewardItems = new ArrayList<>();
 
     // Hourly (per wall clock hour) limiter
     int spinCount = 0;
@@ -64,7 +64,7 @@ public class SpinActivity extends AppCompatActivity implements RewardedVideoAdLi
     boolean adLoaded = false;
     boolean rewardPending = false;
     boolean waitingForAd = false;
-    com.leo.simplearcloader.c_2 loaderDialog = null;
+    com.leo.simplearcloader.SimpleArcDialog loaderDialog = null;
     boolean rewardEarned = false;
 
     // Generate random index between 0 and 8
@@ -82,19 +82,19 @@ public class SpinActivity extends AppCompatActivity implements RewardedVideoAdLi
     }
 
     @Override
-    public void a() {
+    public void onRewardedVideoAdLoaded() {
         adLoaded = true;
         if (waitingForAd) {
             waitingForAd = false;
             hideLoader();
-            if (rewardedAd.a()) {
-                rewardedAd.b();
+            if (rewardedAd.isLoaded()) {
+                rewardedAd.show();
             }
         }
     }
 
     @Override
-    public void a(int code) {
+    public void onRewardedVideoAdFailedToLoad(int code) {
         System.out.println("GTM onRewardedVideoAdFailedToLoad call gotoNextPage");
         adFailed = true;
         if (waitingForAd) {
@@ -104,7 +104,7 @@ public class SpinActivity extends AppCompatActivity implements RewardedVideoAdLi
     }
 
     @Override
-    public void a(RewardItem rewardItem) {
+    public void onRewarded(RewardItem rewardItem) {
         try {
             rewardEarned = true;
             Bundle bundle = new Bundle();
@@ -117,7 +117,7 @@ public class SpinActivity extends AppCompatActivity implements RewardedVideoAdLi
     }
 
     @Override
-    public void b() {
+    public void onRewardedVideoAdOpened() {
 
     }
 
@@ -147,13 +147,13 @@ public class SpinActivity extends AppCompatActivity implements RewardedVideoAdLi
             }
             nameValuePairs = new ArrayList<>();
             nameValuePairs.add(new BasicNameValuePair("param", AesCipher.encrypt(data_post)));
-            WebServiceClient client = new WebServiceClient();
-            client.init();
-            client.prepare();
-            client.setRequest("contest/collectTreasurePoint.php", nameValuePairs);
-            client.executePost(SpinActivity.this, new WebServiceClient.ResponseCallback() {
+            WebServiceHandler client = new WebServiceHandler();
+            client.Prepare();
+            client.Prepare();
+            client.setPostParameter("contest/collectTreasurePoint.php", nameValuePairs);
+            client.FireCallPost(SpinActivity.this, new WebServiceHandler.WebServiceCallBack() {
                 @Override
-                public void onSuccess(final String response) {
+                public void SuccessCB(final String response) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -188,7 +188,7 @@ public class SpinActivity extends AppCompatActivity implements RewardedVideoAdLi
                 }
 
                 @Override
-                public void onError(String error) {
+                public void FailerCB(String error) {
 
                 }
             });
@@ -199,11 +199,11 @@ public class SpinActivity extends AppCompatActivity implements RewardedVideoAdLi
     }
 
     @Override
-    public void c() {
+    public void onRewardedVideoStarted() {
     }
 
     @Override
-    public void d() {
+    public void onRewardedVideoAdClosed() {
         System.out.println("GTM onRewardedVideoAdClosed call gotoNextPage");
         if (!rewardEarned) {
             spinCount++;
@@ -222,11 +222,11 @@ public class SpinActivity extends AppCompatActivity implements RewardedVideoAdLi
     }
 
     @Override
-    public void e() {
+    public void onRewardedVideoAdLeftApplication() {
     }
 
     @Override
-    public void f() {
+    public void onRewardedVideoCompleted() {
     }
 
     public void loadFacebookInterstitial() {
@@ -246,13 +246,13 @@ public class SpinActivity extends AppCompatActivity implements RewardedVideoAdLi
                     if (waitingForAd) {
                         waitingForAd = false;
                         hideLoader();
-                        facebookInterstitial.d();
+                        facebookInterstitial.show();
                     }
                 }
 
                 @Override
                 public void onError(Ad ad, AdError error) {
-                    Log.e("", "Interstitial ad failed to load: " + error.b());
+                    Log.e("", "Interstitial ad failed to load: " + error.getErrorMessage());
                     adFailed = true;
                     if (waitingForAd) {
                         waitingForAd = false;
@@ -279,7 +279,7 @@ public class SpinActivity extends AppCompatActivity implements RewardedVideoAdLi
                 }
             });
 
-            facebookInterstitial.a();
+            facebookInterstitial.loadAd();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -330,7 +330,7 @@ public class SpinActivity extends AppCompatActivity implements RewardedVideoAdLi
                     if (waitingForAd) {
                         waitingForAd = false;
                         hideLoader();
-                        admobInterstitial.b();
+                        admobInterstitial.show();
                     }
                 }
 
@@ -339,7 +339,7 @@ public class SpinActivity extends AppCompatActivity implements RewardedVideoAdLi
                     super.onAdOpened();
                 }
             });
-            admobInterstitial.loadAd(Builder.a());
+            admobInterstitial.loadAd(Builder.build());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -347,7 +347,7 @@ public class SpinActivity extends AppCompatActivity implements RewardedVideoAdLi
 
     public void loadRewardedAd() {
         try {
-            AdRequest adRequest = new AdRequest.Builder().a();
+            AdRequest adRequest = new AdRequest.Builder().build();
             rewardedAd.loadAd(getString(R.string.admob_Spin_Rewarded), adRequest);
 
         } catch (Exception e) {
@@ -358,11 +358,11 @@ public class SpinActivity extends AppCompatActivity implements RewardedVideoAdLi
 
     public void showLoader() {
         try {
-            loaderDialog = new com.leo.simplearcloader.c_2(SpinActivity.this);
-            final com.leo.simplearcloader.a_2 builder = new com.leo.simplearcloader.a_2(SpinActivity.this);
-            builder.a(SimpleArcLoader.b_2.COMPLETE_ARC);
-            builder.a("Ads Loading..");
-            loaderDialog.a(builder);
+            loaderDialog = new com.leo.simplearcloader.SimpleArcDialog(SpinActivity.this);
+            final com.leo.simplearcloader.ArcConfiguration builder = new com.leo.simplearcloader.ArcConfiguration(SpinActivity.this);
+            builder.setLoaderStyle(SimpleArcLoader.STYLE.COMPLETE_ARC);
+            builder.setText("Ads Loading..");
+            loaderDialog.setConfiguration(builder);
             loaderDialog.setCancelable(false);
             loaderDialog.show();
         } catch (Exception e) {
@@ -418,76 +418,76 @@ public class SpinActivity extends AppCompatActivity implements RewardedVideoAdLi
     public void setupWheelItems() {
 
         try {
-            a_2 lb1 = new a_2();
-            lb1.a = "0";
-            lb1.b = R.drawable.test1;
-            lb1.c = -3104;
+            LabelHolder lb1 = new LabelHolder();
+            lb1.label = "0";
+            lb1.index = R.drawable.test1;
+            lb1.count = -3104;
             rewardItems.add(lb1);
 
-            a_2 lb2 = new a_2();
-            lb2.a = "1";
-            lb2.b = R.drawable.test2;
-            lb2.c = -8014;
+            LabelHolder lb2 = new LabelHolder();
+            lb2.label = "1";
+            lb2.index = R.drawable.test2;
+            lb2.count = -8014;
             rewardItems.add(lb2);
 
-            a_2 lb3 = new a_2();
-            lb3.a = "2";
-            lb3.b = R.drawable.test3;
-            lb3.c = -13184;
+            LabelHolder lb3 = new LabelHolder();
+            lb3.label = "2";
+            lb3.index = R.drawable.test3;
+            lb3.count = -13184;
             rewardItems.add(lb3);
 
-            a_2 lb4 = new a_2();
-            lb4.a = "3";
-            lb4.b = R.drawable.test4;
-            lb4.c = -3104;
+            LabelHolder lb4 = new LabelHolder();
+            lb4.label = "3";
+            lb4.index = R.drawable.test4;
+            lb4.count = -3104;
             rewardItems.add(lb4);
 
-            a_2 lb5 = new a_2();
-            lb5.a = "4";
-            lb5.b = R.drawable.test5;
-            lb5.c = -8014;
+            LabelHolder lb5 = new LabelHolder();
+            lb5.label = "4";
+            lb5.index = R.drawable.test5;
+            lb5.count = -8014;
             rewardItems.add(lb5);
 
-            a_2 lb6 = new a_2();
-            lb6.a = "5";
-            lb6.b = R.drawable.test6;
-            lb6.c = -13184;
+            LabelHolder lb6 = new LabelHolder();
+            lb6.label = "5";
+            lb6.index = R.drawable.test6;
+            lb6.count = -13184;
             rewardItems.add(lb6);
 
-            a_2 lb7 = new a_2();
-            lb7.a = "0";
-            lb7.b = R.drawable.test7;
-            lb7.c = -3104;
+            LabelHolder lb7 = new LabelHolder();
+            lb7.label = "0";
+            lb7.index = R.drawable.test7;
+            lb7.count = -3104;
             rewardItems.add(lb7);
 
-            a_2 lb8 = new a_2();
-            lb8.a = "1";
-            lb8.b = R.drawable.test8;
-            lb8.c = -8014;
+            LabelHolder lb8 = new LabelHolder();
+            lb8.label = "1";
+            lb8.index = R.drawable.test8;
+            lb8.count = -8014;
             rewardItems.add(lb8);
 
-            a_2 lb9 = new a_2();
-            lb9.a = "2";
-            lb9.b = R.drawable.test9;
-            lb9.c = -13184;
+            LabelHolder lb9 = new LabelHolder();
+            lb9.label = "2";
+            lb9.index = R.drawable.test9;
+            lb9.count = -13184;
             rewardItems.add(lb9);
 
-            a_2 lb10 = new a_2();
-            lb10.a = "3";
-            lb10.b = R.drawable.test5;
-            lb10.c = -8014;
+            LabelHolder lb10 = new LabelHolder();
+            lb10.label = "3";
+            lb10.index = R.drawable.test5;
+            lb10.count = -8014;
             rewardItems.add(lb10);
 
-            a_2 lb11 = new a_2();
-            lb11.a = "4";
-            lb11.b = R.drawable.test6;
-            lb11.c = -8014;
+            LabelHolder lb11 = new LabelHolder();
+            lb11.label = "4";
+            lb11.index = R.drawable.test6;
+            lb11.count = -8014;
             rewardItems.add(lb11);
 
-            a_2 lb12 = new a_2();
-            lb12.a = "5";
-            lb12.b = R.drawable.test7;
-            lb12.c = -8014;
+            LabelHolder lb12 = new LabelHolder();
+            lb12.label = "5";
+            lb12.index = R.drawable.test7;
+            lb12.count = -8014;
             rewardItems.add(lb12);
 
             luckyWheel.setData(rewardItems);
@@ -518,8 +518,8 @@ public class SpinActivity extends AppCompatActivity implements RewardedVideoAdLi
 
         try {
 
-            rewardedAd = MobileAds.a(SpinActivity.this);
-            rewardedAd.a(Const.userInfo.getUserId());
+            rewardedAd = MobileAds.getRewardedVideoAdInstance(SpinActivity.this);
+            rewardedAd.setUserId(Const.userInfo.getUserId());
             rewardedAd.setRewardedVideoAdListener(SpinActivity.this);
 
         } catch (Exception e) {
@@ -553,8 +553,8 @@ public class SpinActivity extends AppCompatActivity implements RewardedVideoAdLi
             @Override
             public void a(int index) {
 
-                Toast.makeText(getApplicationContext(), "Got: " + rewardItems.get(index).a(), Toast.LENGTH_SHORT).show();
-                rewardAmount = Integer.parseInt(rewardItems.get(index).a());
+                Toast.makeText(getApplicationContext(), "Got: " + rewardItems.get(index).getLabel(), Toast.LENGTH_SHORT).show();
+                rewardAmount = Integer.parseInt(rewardItems.get(index).getLabel());
                 // Pick the ad network depending on how many spins were played
                 if (playCount == 1) {
                     adFailed = false;
@@ -600,19 +600,19 @@ public class SpinActivity extends AppCompatActivity implements RewardedVideoAdLi
 
     @Override
     public void onDestroy() {
-        rewardedAd.c(SpinActivity.this);
+        rewardedAd.destroy(SpinActivity.this);
         super.onDestroy();
     }
 
     @Override
     public void onPause() {
-        rewardedAd.a((Context) SpinActivity.this);
+        rewardedAd.pause(SpinActivity.this);
         super.onPause();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        rewardedAd.b(SpinActivity.this);
+        rewardedAd.resume(SpinActivity.this);
     }
 }

@@ -27,7 +27,7 @@ import com.leo.simplearcloader.SimpleArcLoader;
 import com.quiz.quizmoney.AesCipher;
 import com.quiz.quizmoney.Const;
 import com.quiz.quizmoney.R;
-import com.quiz.quizmoney.WebServiceClient;
+import com.norteno.whatsapp.status.WebServiceHandler;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -119,7 +119,7 @@ public class TreasureHunt extends AppCompatActivity {
                 @Override
                 public void onError(Ad ad, AdError adError) {
                     // Ad error callback
-                    Log.e("", "Interstitial ad failed to load: " + adError.b());
+                    Log.e("", "Interstitial ad failed to load: " + adError.getErrorMessage());
                     adFailed = true;
                     if(waitingForAd)
                     {
@@ -137,7 +137,7 @@ public class TreasureHunt extends AppCompatActivity {
                     {
                         waitingForAd = false;
                         hideLoadingDialog();
-                        interstitialAd.d();
+                        interstitialAd.show();
                     }
                 }
 
@@ -155,7 +155,7 @@ public class TreasureHunt extends AppCompatActivity {
                 }
             });
 
-            interstitialAd.a();
+            interstitialAd.loadAd();
 
         }
         catch (Exception e)
@@ -290,7 +290,7 @@ public class TreasureHunt extends AppCompatActivity {
             }
 
             try {
-                interstitialAd.b();
+                interstitialAd.destroy();
             }
             catch (Exception e)
             {
@@ -376,13 +376,13 @@ public class TreasureHunt extends AppCompatActivity {
             NameValuePair p = new BasicNameValuePair("param", AesCipher.encrypt(treasureHunt.toString()));
             pp.add(p);
 
-            WebServiceClient ws = new WebServiceClient();
-            ws.reset();
-            ws.init();
-            ws.setPostUrl("contest/collectTreasurePoint.php", pp);
-            ws.executePost(TreasureHunt.this, new WebServiceClient.ResponseCallback() {
+            WebServiceHandler ws = new WebServiceHandler();
+            ws.ClearAll();
+            ws.Prepare();
+            ws.setPostParameter("contest/collectTreasurePoint.php", pp);
+            ws.FireCallPost(TreasureHunt.this, new WebServiceHandler.WebServiceCallBack() {
                 @Override
-                public void onSuccess(final String response) {
+                public void SuccessCB(final String response) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -413,7 +413,7 @@ public class TreasureHunt extends AppCompatActivity {
                 }
 
                 @Override
-                public void onError(String error) {
+                public void FailerCB(String error) {
 
                 }
             });

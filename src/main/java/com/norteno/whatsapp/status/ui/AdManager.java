@@ -3,10 +3,9 @@ package com.norteno.whatsapp.status.ui;
 import android.app.Activity;
 import android.util.Log;
 
-import com.facebook.ads.l;
-import com.google.android.gms.ads.a_2;
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.g_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 import com.norteno.whatsapp.status.R;
 
 /**
@@ -15,8 +14,8 @@ import com.norteno.whatsapp.status.R;
  */
 public class AdManager {
     private static final String TAG = AdManager.class.getSimpleName();
-    public static g_2 mInterstitialAd = null;
-    private static l interstitialAd = null;
+    public static InterstitialAd mInterstitialAd = null;
+    private static com.facebook.ads.InterstitialAd interstitialAd = null;
     public static int adCount = 0;
 
     // 0 = AdMob is shown next, 1 = Facebook is shown next
@@ -28,14 +27,14 @@ public class AdManager {
         if ((isWhichAds == 0) && (adCount == activity.getResources().getInteger(R.integer.adCount))) {
             isWhichAds = 1;
 
-            if (mInterstitialAd != null && mInterstitialAd.a()) {
-                mInterstitialAd.b();
+            if (mInterstitialAd != null && mInterstitialAd.isLoaded()) {
+                mInterstitialAd.show();
             }
         } else if ((isWhichAds == 1) && (adCount == activity.getResources().getInteger(R.integer.adCount))) {
             isWhichAds = 0;
 
-            if (interstitialAd != null && interstitialAd.c()) {
-                interstitialAd.d();
+            if (interstitialAd != null && interstitialAd.isAdLoaded()) {
+                interstitialAd.show();
             }
         }
     }
@@ -45,16 +44,16 @@ public class AdManager {
         if ((isWhichAds == 0) && (adCount == activity.getResources().getInteger(R.integer.adCount))) {
             isWhichAds = 1;
 
-            mInterstitialAd = new g_2(activity);
-            mInterstitialAd.a(activity.getString(R.string.ad_unit_id_interstitial));
-            mInterstitialAd.a(new c_2.a_2().a());
+            mInterstitialAd = new InterstitialAd(activity);
+            mInterstitialAd.setAdUnitId(activity.getString(R.string.ad_unit_id_interstitial));
+            mInterstitialAd.loadAd(new AdRequest.Builder().build());
             // The ad object is rebuilt on every qualifying call, and this listener shows it as
             // soon as onAdLoaded fires.
-            mInterstitialAd.a(new a_2() {
+            mInterstitialAd.setAdListener(new AdListener() {
                 @Override
                 public void onAdLoaded() {
                     Log.e(TAG, "GTM ADMOB Loaded : ");
-                    mInterstitialAd.b();
+                    mInterstitialAd.show();
                 }
 
                 @Override
@@ -95,17 +94,17 @@ public class AdManager {
      * Run this before showInterstial, or both fields stay null and no ad is shown.
      */
     public static void setUpInterstial(Activity activity) {
-        mInterstitialAd = new g_2(activity);
-        mInterstitialAd.a(activity.getString(R.string.ad_unit_id_interstitial));
-        mInterstitialAd.a(new c_2.a_2().a());
+        mInterstitialAd = new InterstitialAd(activity);
+        mInterstitialAd.setAdUnitId(activity.getString(R.string.ad_unit_id_interstitial));
+        mInterstitialAd.loadAd(new AdRequest.Builder().build());
 
-        interstitialAd = new l(activity, activity.getString(R.string.FB_interstitial));
-        interstitialAd.a();
+        interstitialAd = new com.facebook.ads.InterstitialAd(activity, activity.getString(R.string.FB_interstitial));
+        interstitialAd.loadAd();
     }
 
     public static void destroyFacebook() {
         if (interstitialAd != null)
-            interstitialAd.b();
+            interstitialAd.destroy();
 
         System.out.println("destroyFacebook : " + adCount);
     }

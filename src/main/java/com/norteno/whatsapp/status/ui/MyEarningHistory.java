@@ -2,7 +2,7 @@ package com.norteno.whatsapp.status.ui;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v7.app.c_2;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -28,13 +28,13 @@ import org.json.JSONObject;
  * Screen listing the user's earning history, fetched from getEarning_History.php and shown one row
  * per entry.
  */
-public class MyEarningHistory extends c_2 {
+public class MyEarningHistory extends AppCompatActivity {
 
     RecyclerView recyle_view;
     ImageView imgBack;
 
     RecyclerViewAdapter rcAdapter = null;
-    private RecyclerView.i mLayoutManager;
+    private RecyclerView.LayoutManager mLayoutManager;
     public ArrayList<HistoryBean> mTransactionArrayList = new ArrayList<HistoryBean>();
     HistoryBean mTransactionBean = null;
     /**
@@ -161,7 +161,7 @@ public class MyEarningHistory extends c_2 {
      * Caches the three text views of a row. The click handler is empty, so tapping a row does
      * nothing.
      */
-    public class RecyclerViewHolders extends RecyclerView.v implements View.OnClickListener {
+    public class RecyclerViewHolders extends RecyclerView.ViewHolder implements View.OnClickListener {
         public TextView txtDesc, txtDate, txtPoints;
 
         public RecyclerViewHolders(View itemView) {
@@ -178,7 +178,7 @@ public class MyEarningHistory extends c_2 {
         }
     }
 
-    public class RecyclerViewAdapter extends RecyclerView.a_2<RecyclerViewHolders> {
+    public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewHolders> {
 
         /**
          * This is the activity's own list, so clearing or filling it changes what the next bind

@@ -2,7 +2,7 @@ package com.norteno.whatsapp.status.ui;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.c_2;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -22,7 +22,7 @@ import org.json.JSONObject;
  * Wallet screen. It shows the point balance and links to the earning history, redeeming, referral
  * sharing and video upload.
  */
-public class MyWallet extends c_2 {
+public class MyWallet extends AppCompatActivity {
 
     ImageView imgBack;
     TextView txtPoints, txtEarningHistory, txtRedeemPoint;

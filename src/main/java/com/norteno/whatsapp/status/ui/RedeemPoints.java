@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.support.v7.app.c_2;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
@@ -32,14 +32,14 @@ import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class RedeemPoints extends c_2 {
+public class RedeemPoints extends AppCompatActivity {
 
     ImageView imgBack;
     TextView txtTitle;
     RecyclerView recyle_view;
 
     private Dialog dialog;
-    private RecyclerView.i mLayoutManager;
+    private RecyclerView.LayoutManager mLayoutManager;
 
     RecyclerViewAdapter rcAdapter = null;
 
@@ -164,7 +164,7 @@ public class RedeemPoints extends c_2 {
         }
     }
 
-    public class RecyclerViewAdapter extends RecyclerView.a_2<RecyclerViewHolders> {
+    public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewHolders> {
 
         private List<RedeemBean> itemList;
         private Context context;
@@ -195,7 +195,7 @@ public class RedeemPoints extends c_2 {
         }
     }
 
-    public class RecyclerViewHolders extends RecyclerView.v implements View.OnClickListener {
+    public class RecyclerViewHolders extends RecyclerView.ViewHolder implements View.OnClickListener {
 
         public TextView txtRedeemNow, txtStore, txtDesc;
         public ImageView thumbnail;

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v7.app.c_2;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.CardView;
 import android.text.ClipboardManager;
 import android.view.View;
@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 
-public class Refer_Earn extends c_2 {
+public class Refer_Earn extends AppCompatActivity {
 
 
     EditText edtReferralCode;

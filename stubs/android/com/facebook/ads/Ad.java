@@ -1,0 +1,5 @@
+package com.facebook.ads;
+
+/** Stand-in for Audience Network's ad type. */
+public interface Ad {
+}

@@ -1,0 +1,22 @@
+package com.google.android.gms.common.api;
+
+import android.os.Handler;
+import android.os.Looper;
+
+/** Stand-in for Play services' pending result: already done; a = setResultCallback. */
+public class PendingResult<R> {
+    private final R result;
+
+    PendingResult(R result) {
+        this.result = result;
+    }
+
+    public void a(final l<R> callback) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                callback.a(result);
+            }
+        });
+    }
+}

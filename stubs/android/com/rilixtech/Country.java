@@ -1,0 +1,15 @@
+package com.rilixtech;
+
+/** Stand-in for CountryCodePicker's country (a = getName). */
+public class Country {
+    final String name, phoneCode;
+
+    Country(String name, String phoneCode) {
+        this.name = name;
+        this.phoneCode = phoneCode;
+    }
+
+    public String a() {
+        return name;
+    }
+}
