@@ -75,9 +75,9 @@ public class AddMobileNumber extends AppCompatActivity {
 
     private void handleOtpState(int status) {
         String message = "";
+        hideLoader();
         switch (status) {
             case STATE_CODE_SENT:
-                hideLoader();
                 showOtpDialog(AddMobileNumber.this,"1234");
                 return;
             case STATE_VERIFY_SUCCESS:

@@ -107,7 +107,7 @@ public class WalletHistory extends android.support.v7.app.AppCompatActivity {
                                                     tempObj=paymentInfo.getJSONObject(i);
                                                     currentPayment=new AccountInfo();
                                                     currentPayment.setUserName(tempObj.getString("id"));
-                                                    currentPayment.setEmailId(Const.formatDate(tempObj.getString("mdate"),"dd MMM, yyyy","yyyy-MM-dd hh:mm:ss"));
+                                                    currentPayment.setEmailId(Const.formatDate(tempObj.getString("mdate"),"dd MMM, yyyy","yyyy-MM-dd HH:mm:ss"));
                                                     currentPayment.setMobile(tempObj.getString("user_id"));
                                                     currentPayment.setAddress(tempObj.getString("mobile"));
                                                     currentPayment.setImageUrl(tempObj.getString("amount"));

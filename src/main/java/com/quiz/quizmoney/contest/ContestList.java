@@ -234,13 +234,13 @@ public class ContestList extends AppCompatActivity {
 	
 	private void loadContests() {
 		try {
-			// If the user still cannot be loaded, getName throws into the outer catch and no
+			// If the user still cannot be loaded, getUserId throws into the outer catch and no
 			// request is sent.
 			if (Const.userInfo == null) {
 				Const.loadUser(this);
 			}
 			ArrayList<NameValuePair>	params = new ArrayList<NameValuePair>();
-			params.add(new BasicNameValuePair("user_id", Const.userInfo.getName()));
+			params.add(new BasicNameValuePair("user_id", Const.userInfo.getUserId()));
 			System.out.println("Param : " + params);
 			
 			WebServiceHandler client = new WebServiceHandler();
@@ -306,7 +306,7 @@ public class ContestList extends AppCompatActivity {
 													// The same end_time input is formatted with a
 													// time-of-day pattern here and with a date pattern
 													// for history rows.
-													currentContest.setUpdated(Const.formatDate(dataObject.optString("end_time"), "hh:mm a", "yyyy-MM-dd hh:mm:ss"));	//	End Time
+													currentContest.setUpdated(Const.formatDate(dataObject.optString("end_time"), "hh:mm a", "yyyy-MM-dd HH:mm:ss"));	//	End Time
 													liveContests.add(currentContest);
 												}
 											}
@@ -326,7 +326,7 @@ public class ContestList extends AppCompatActivity {
 													currentContest.setWebsite(dataObject.optString("status"));	//	status
 													currentContest.setNotes(dataObject.optString("played_status"));	//	played_status
 													currentContest.setCreated(dataObject.optString("total_participant"));	//	Total Participants
-													currentContest.setUpdated(Const.formatDate(dataObject.optString("end_time"), "dd MMM, yyyy", "yyyy-MM-dd hh:mm:ss"));	//	End Time
+													currentContest.setUpdated(Const.formatDate(dataObject.optString("end_time"), "dd MMM, yyyy", "yyyy-MM-dd HH:mm:ss"));	//	End Time
 													historyContests.add(currentContest);
 												}
 											}

@@ -174,7 +174,7 @@ public class TreasureHunt extends AppCompatActivity {
 
             long ml = Long.parseLong(s);
             int hours = (int) (ml / 1000 / 60 / 60);
-            int min = (int) ((ml / 1000) / 60);
+            int min = (int) ((ml / 1000) / 60 % 60);
             int sec = (int) ((ml / 1000) % 60);
             long millis = (long) (ml % 1000);
 

@@ -260,7 +260,7 @@ public class RedeemPoints extends AppCompatActivity {
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
                     dialog.dismiss();
                 }
-                return true;
+                return keyCode == KeyEvent.KEYCODE_BACK;
             }
         });
 
