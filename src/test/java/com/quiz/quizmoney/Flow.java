@@ -99,8 +99,12 @@ class Flow {
 
     /** The text of the latest popup_message dialog. */
     static String message() {
-        TextView text = dialog() == null ? null : (TextView) dialog().findViewById(R.id.popup_msg);
-        return text == null ? "" : text.getText().toString();
+        java.util.List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            TextView text = shown.get(i).findViewById(R.id.popup_msg);
+            if (text != null && shown.get(i).isShowing()) return text.getText().toString();
+        }
+        return "";
     }
 
     static View find(View root, String text) {
@@ -112,6 +116,14 @@ class Flow {
             }
         }
         return null;
+    }
+
+    /** Whether a dialog that is showing shows text. */
+    static boolean showing(String text) {
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            if (shown.isShowing() && find(shown.getWindow().getDecorView(), text) != null) return true;
+        }
+        return false;
     }
 
     /** Taps the view showing text in the latest dialog. */
