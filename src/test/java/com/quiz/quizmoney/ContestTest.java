@@ -141,5 +141,10 @@ public class ContestTest {
         settle();
         tapInDialog("Close");
         waitUntil(() -> "Contest Not Active".equals(message()));
+        tapInDialog("OK");
+        notActive.onBackPressed();
+        assertTrue(notActive.isFinishing());
+        settle();
+        assertTrue(showing("AD\nfb-quiz-confirmation-interstitial\nTap to learn more"));
     }
 }

@@ -99,9 +99,9 @@ public class ShareHistoryTest {
     public void theWalletRedeemsCoinsIntoAPaymentRequest() throws Exception {
         verifiedUser("Broke");
         WalletHistory broke = start(WalletHistory.class);
-        waitUntil(() -> "0".equals(text(broke, R.id.txtCoins)));
+        waitUntil(() -> broke.findViewById(R.id.txtNotFoundWallet).getVisibility() == View.VISIBLE);
+        assertEquals("0", text(broke, R.id.txtCoins));
         assertFalse(broke.findViewById(R.id.Rel_MoneyTransfer).isEnabled());
-        assertEquals(View.VISIBLE, broke.findViewById(R.id.txtNotFoundWallet).getVisibility());
 
         fresh();
         ContestTest.referredUser("Saver");

@@ -35,12 +35,18 @@ public class SplashScreenTest {
     }
 
     @Test
-    public void deniedStorageShowsThePermissionDialogWhoseCancelClosesTheApp() {
+    public void deniedStorageShowsThePermissionDialogWhoseAllowAsksAgainAndCancelClosesTheApp() {
         SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
         splash.onRequestPermissionsResult(123, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                 new int[]{PackageManager.PERMISSION_DENIED});
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Permission Required", shadowOf(dialog).getTitle());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals(123, shadowOf(splash).getLastRequestedPermission().requestCode);
+
+        splash.onRequestPermissionsResult(123, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                new int[]{PackageManager.PERMISSION_DENIED});
+        dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(splash.isFinishing());
