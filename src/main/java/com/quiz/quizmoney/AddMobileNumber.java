@@ -1,6 +1,5 @@
 package com.quiz.quizmoney;
 
-import com.norteno.whatsapp.status.WebServiceHandler;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -35,6 +34,7 @@ import com.leo.simplearcloader.SimpleArcDialog;
 import com.leo.simplearcloader.SimpleArcLoader;
 import com.rilixtech.Country;
 import com.rilixtech.CountryCodePicker;
+import com.norteno.whatsapp.status.WebServiceHandler;
 
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
@@ -141,7 +141,7 @@ public class AddMobileNumber extends AppCompatActivity {
             System.out.println("Param :  " + paramList);
 
             WebServiceHandler webServiceClient = new WebServiceHandler();
-            webServiceClient.Prepare();
+            webServiceClient.ClearAll();
             webServiceClient.Prepare();
             webServiceClient.setPostParameter("checkSocialMobile.php", paramList);
             webServiceClient.FireCallPost(AddMobileNumber.this, new WebServiceHandler.WebServiceCallBack() {
@@ -251,7 +251,7 @@ public class AddMobileNumber extends AppCompatActivity {
             System.out.println("Param :  " + paramList);
 
             WebServiceHandler webServiceClient = new WebServiceHandler();
-            webServiceClient.Prepare();
+            webServiceClient.ClearAll();
             webServiceClient.Prepare();
             webServiceClient.setPostParameter("updateMobileToSocial.php", paramList);
             webServiceClient.FireCallPost(AddMobileNumber.this, new WebServiceHandler.WebServiceCallBack() {

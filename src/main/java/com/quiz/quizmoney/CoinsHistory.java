@@ -1,6 +1,5 @@
 package com.quiz.quizmoney;
 
-import com.norteno.whatsapp.status.WebServiceHandler;
 import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
@@ -22,6 +21,7 @@ import com.leo.simplearcloader.ArcConfiguration;
 import com.leo.simplearcloader.SimpleArcDialog;
 import com.leo.simplearcloader.SimpleArcLoader;
 import com.quiz.quizmoney.model.ArticleRecord;
+import com.norteno.whatsapp.status.WebServiceHandler;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -121,7 +121,7 @@ public class CoinsHistory extends AppCompatActivity {
             System.out.println("Param : " + paramList);
 
             WebServiceHandler webServiceClient = new WebServiceHandler();
-            webServiceClient.Prepare();
+            webServiceClient.ClearAll();
             webServiceClient.Prepare();
             webServiceClient.setPostParameter("quiz_data/getCoinHistory.php", paramList);
             webServiceClient.FireCallPost(CoinsHistory.this, new WebServiceHandler.WebServiceCallBack() {

@@ -1,6 +1,5 @@
 package com.quiz.quizmoney;
 
-import com.norteno.whatsapp.status.WebServiceHandler;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -39,6 +38,7 @@ import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.common.api.f_2;
 import com.google.android.gms.common.api.l;
+import com.norteno.whatsapp.status.WebServiceHandler;
 
 import java.security.MessageDigest;
 import java.util.ArrayList;

@@ -1,6 +1,5 @@
 package com.quiz.quizmoney;
 
-import com.norteno.whatsapp.status.WebServiceHandler;
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
@@ -29,6 +28,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.quiz.quizmoney.contest.ContestList;
 import com.quiz.quizmoney.spin.SpinActivity;
 import com.quiz.quizmoney.treasure.TreasureHunt;
+import com.norteno.whatsapp.status.WebServiceHandler;
 
 import java.util.ArrayList;
 

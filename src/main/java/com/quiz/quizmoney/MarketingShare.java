@@ -1,6 +1,5 @@
 package com.quiz.quizmoney;
 
-import com.norteno.whatsapp.status.WebServiceHandler;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -25,6 +24,7 @@ import com.google.android.gms.ads.InterstitialAd;
 import com.leo.simplearcloader.SimpleArcLoader;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
+import com.norteno.whatsapp.status.WebServiceHandler;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;

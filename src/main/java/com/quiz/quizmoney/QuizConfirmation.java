@@ -1,6 +1,5 @@
 package com.quiz.quizmoney;
 
-import com.norteno.whatsapp.status.WebServiceHandler;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
@@ -24,6 +23,7 @@ import com.leo.simplearcloader.ArcConfiguration;
 import com.leo.simplearcloader.SimpleArcDialog;
 import com.leo.simplearcloader.SimpleArcLoader;
 import com.quiz.quizmoney.model.BusinessProfile;
+import com.norteno.whatsapp.status.WebServiceHandler;
 
 import java.util.ArrayList;
 
@@ -87,7 +87,7 @@ public class QuizConfirmation extends AppCompatActivity {
             System.out.println("Param : " + params1);
 
             WebServiceHandler c = new WebServiceHandler();
-            c.Prepare();
+            c.ClearAll();
             c.Prepare();
             c.setPostParameter("quiz_data/getQuiz.php", params1);
             c.FireCallPost(this, new WebServiceHandler.WebServiceCallBack() {

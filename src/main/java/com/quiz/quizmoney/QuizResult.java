@@ -1,6 +1,5 @@
 package com.quiz.quizmoney;
 
-import com.norteno.whatsapp.status.WebServiceHandler;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -24,6 +23,7 @@ import com.facebook.ads.NativeAd;
 import com.facebook.ads.NativeAdListener;
 import com.facebook.ads.NativeAdView;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.norteno.whatsapp.status.WebServiceHandler;
 
 import java.io.File;
 import java.io.FileOutputStream;

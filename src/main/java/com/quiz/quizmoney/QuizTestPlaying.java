@@ -1,6 +1,5 @@
 package com.quiz.quizmoney;
 
-import com.norteno.whatsapp.status.WebServiceHandler;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -34,6 +33,7 @@ import com.leo.simplearcloader.ArcConfiguration;
 import com.leo.simplearcloader.SimpleArcDialog;
 import com.leo.simplearcloader.SimpleArcLoader;
 import com.quiz.quizmoney.model.QuizQuestion;
+import com.norteno.whatsapp.status.WebServiceHandler;
 
 import java.util.ArrayList;
 import java.util.Calendar;

@@ -1,6 +1,5 @@
 package com.quiz.quizmoney;
 
-import com.norteno.whatsapp.status.WebServiceHandler;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
@@ -21,6 +20,7 @@ import android.widget.TextView;
 
 import com.quiz.quizmoney.model.AccountInfo;
 import com.quiz.quizmoney.model.LocationDetails;
+import com.norteno.whatsapp.status.WebServiceHandler;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -15,12 +15,10 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
-import com.facebook.login.widget.LoginButton;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import backend.Backend;

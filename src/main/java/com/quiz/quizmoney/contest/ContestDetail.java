@@ -160,7 +160,7 @@ public class ContestDetail extends AppCompatActivity {
             params.add(new BasicNameValuePair("user_id", Const.userInfo.getUserId()));
             System.out.println("Param : " + params);
             WebServiceHandler webClient = new WebServiceHandler();
-            webClient.Prepare();
+            webClient.ClearAll();
             webClient.Prepare();
             webClient.setPostParameter("contest/getContestDetail.php", params);
             webClient.FireCallPost(this, new WebServiceHandler.WebServiceCallBack() {

@@ -187,7 +187,7 @@ public class ContestPlaying extends AppCompatActivity implements View.OnClickLis
 
             final WebServiceHandler client = new WebServiceHandler();
 
-            client.Prepare();
+            client.ClearAll();
 
             client.Prepare();
 
@@ -377,7 +377,7 @@ public class ContestPlaying extends AppCompatActivity implements View.OnClickLis
 
             WebServiceHandler client = new WebServiceHandler();
 
-            client.Prepare();
+            client.ClearAll();
 
             client.Prepare();
 

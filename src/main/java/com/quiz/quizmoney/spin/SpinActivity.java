@@ -148,7 +148,7 @@ public class SpinActivity extends AppCompatActivity implements RewardedVideoAdLi
             nameValuePairs = new ArrayList<>();
             nameValuePairs.add(new BasicNameValuePair("param", AesCipher.encrypt(data_post)));
             WebServiceHandler client = new WebServiceHandler();
-            client.Prepare();
+            client.ClearAll();
             client.Prepare();
             client.setPostParameter("contest/collectTreasurePoint.php", nameValuePairs);
             client.FireCallPost(SpinActivity.this, new WebServiceHandler.WebServiceCallBack() {
