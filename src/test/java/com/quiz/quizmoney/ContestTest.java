@@ -78,8 +78,7 @@ public class ContestTest {
         assertEquals(4, prizes.getChildCount());
 
         click(detail, R.id.txtPlayNow);
-        settle();
-        tapInDialog("Close");
+        closeAd();
         ContestPlaying playing = next(detail, ContestPlaying.class);
         waitUntil(() -> "1 of 7".equals(text(playing, R.id.txtTestQuestionNo)));
         assertEquals("What is the national animal of India?", text(playing, R.id.txtTestQuestion));
@@ -95,8 +94,7 @@ public class ContestTest {
             click(playing, R.id.rdbQuizAnsA);
             assertEquals(R.drawable.round_button_refer, HomeQuizTest.background(playing, R.id.rdbQuizAnsA));
         }
-        waitUntil(() -> dialog() != null && dialog().isShowing() && find(dialog().getWindow().getDecorView(), "Close") != null);
-        tapInDialog("Close");
+        closeAd();
         ContestResult result = next(playing, ContestResult.class);
         waitUntil(() -> "2/7".equals(text(result, R.id.txtCorrectAns)));
         assertEquals("Daily GK Contest", text(result, R.id.txtQuizName));
@@ -108,8 +106,7 @@ public class ContestTest {
         assertEquals(R.color.light_gray, shadowOf(mine.findViewById(R.id.LinLeaderBoard).getBackground()).getCreatedFromResId());
 
         result.onBackPressed();
-        settle();
-        tapInDialog("Close");
+        closeAd();
         assertTrue(result.isFinishing());
 
         ContestList again = openContests();
@@ -126,8 +123,7 @@ public class ContestTest {
         ContestDetail detail = next(list, ContestDetail.class);
         waitUntil(() -> "Verify Mobile".equals(text(detail, R.id.txtPlayNow)));
         click(detail, R.id.txtPlayNow);
-        settle();
-        tapInDialog("Close");
+        closeAd();
         next(detail, AddMobileNumber.class);
 
         fresh();
@@ -138,8 +134,7 @@ public class ContestTest {
         waitUntil(() -> "Not Active".equals(text(notActive, R.id.txtPlayNow)));
         assertEquals(0, ((ProgressBar) notActive.findViewById(R.id.progressBar2)).getProgress());
         click(notActive, R.id.txtPlayNow);
-        settle();
-        tapInDialog("Close");
+        closeAd();
         waitUntil(() -> "Contest Not Active".equals(message()));
         tapInDialog("OK");
         notActive.onBackPressed();

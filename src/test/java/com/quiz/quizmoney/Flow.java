@@ -126,6 +126,17 @@ class Flow {
         return false;
     }
 
+    /** Waits for a stand-in ad to show. */
+    static void waitForAd() throws Exception {
+        waitUntil(() -> dialog() != null && dialog().isShowing() && find(dialog().getWindow().getDecorView(), "Close") != null);
+    }
+
+    /** Waits for a stand-in ad and closes it. */
+    static void closeAd() throws Exception {
+        waitForAd();
+        tapInDialog("Close");
+    }
+
     /** Taps the view showing text in the latest dialog. */
     static void tapInDialog(String text) {
         View view = find(dialog().getWindow().getDecorView(), text);

@@ -71,8 +71,7 @@ public class GamesTest {
         String got = toast().substring(5);
         LuckyWheelView wheel = spin.findViewById(R.id.luckyWheel);
         assertEquals(got, "" + new int[]{0, 1, 2, 3, 4, 5, 0, 1, 2, 3, 4, 5}[underPointer(wheel, 12)]);
-        waitUntil(() -> dialog() != null && dialog().isShowing() && find(dialog().getWindow().getDecorView(), "Close") != null);
-        tapInDialog("Close");
+        closeAd();
         waitUntil(() -> "Spin Wheel Coin Received Successfully".equals(message()));
         tapInDialog("OK");
         return got;
@@ -103,7 +102,7 @@ public class GamesTest {
     static void openBox(TreasureHunt hunt, int box, boolean tapAd) throws Exception {
         int id = new int[]{R.id.imgBox_1, R.id.imgBox_2, R.id.imgBox_3, R.id.imgBox_4, R.id.imgBox_5}[box - 1];
         click(hunt, id);
-        waitUntil(() -> dialog() != null && dialog().isShowing() && find(dialog().getWindow().getDecorView(), "Close") != null);
+        waitForAd();
         if (tapAd) tapInDialog("AD\nfb-treasure-interstitial\nTap to learn more");
         tapInDialog("Close");
         settle();

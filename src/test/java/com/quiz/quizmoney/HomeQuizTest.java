@@ -71,7 +71,7 @@ public class HomeQuizTest {
 
         home.onBackPressed();
         settle();
-        assertTrue(find(dialog().getWindow().getDecorView(), "AD\nfb-exit-interstitial\nTap to learn more") != null);
+        assertTrue(showing("AD\nfb-exit-interstitial\nTap to learn more"));
         assertFalse(home.isFinishing());
         tapInDialog("Close");
         assertTrue(home.isFinishing());
@@ -82,7 +82,7 @@ public class HomeQuizTest {
         assertEquals(shown, ShadowDialog.getShownDialogs().size());
         again.onBackPressed();
         settle();
-        assertTrue(find(dialog().getWindow().getDecorView(), "AD\nadmob-exit-interstitial\nTap to learn more") != null);
+        assertTrue(showing("AD\nadmob-exit-interstitial\nTap to learn more"));
         tapInDialog("Close");
         assertTrue(again.isFinishing());
     }
@@ -109,8 +109,7 @@ public class HomeQuizTest {
         QuizConfirmation confirm = next(categories, QuizConfirmation.class);
         waitUntil(() -> !text(confirm, R.id.txtQuizName).isEmpty());
         click(confirm, R.id.txtPlayNow);
-        settle();
-        tapInDialog("Close");
+        closeAd();
         QuizTestPlaying playing = next(confirm, QuizTestPlaying.class);
         waitUntil(() -> playing.findViewById(R.id.Lin_Main).getVisibility() == View.VISIBLE);
         return playing;
@@ -121,6 +120,14 @@ public class HomeQuizTest {
         waitUntil(() -> text(playing, R.id.txtTestQuestionNo).equals("" + number));
         Thread.sleep(1100);
         settle();
+    }
+
+    /** Answers option A from the question shown on to the seventh. */
+    static void answerWithA(QuizTestPlaying playing, int first) throws Exception {
+        for (int question = first; question <= 7; question++) {
+            waitForQuestion(playing, question);
+            click(playing, R.id.rdbQuizAnsA);
+        }
     }
 
     @Test
@@ -142,13 +149,8 @@ public class HomeQuizTest {
         tapInDialog("Continue Quiz");
         assertFalse(playing.isFinishing());
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
-        waitForQuestion(playing, 4);
-        for (int question = 4; question <= 7; question++) {
-            if (question > 4) waitForQuestion(playing, question);
-            click(playing, R.id.rdbQuizAnsA);
-        }
-        waitUntil(() -> dialog() != null && find(dialog().getWindow().getDecorView(), "Close") != null && dialog().isShowing());
-        tapInDialog("Close");
+        answerWithA(playing, 4);
+        closeAd();
         QuizResult result = next(playing, QuizResult.class);
         waitUntil(() -> "2/7".equals(text(result, R.id.txtCorrectAns)));
         assertEquals("General Knowledge", text(result, R.id.txtQuizName));
@@ -175,11 +177,8 @@ public class HomeQuizTest {
     public void theResultPaysTheLuckyAdAndInvitesWithTheOwnCode() throws Exception {
         MainActivity home = verifiedUser("Lucky");
         QuizTestPlaying playing = openQuiz(home, R.id.txtBasic_Science);
-        for (int question = 1; question <= 7; question++) {
-            waitForQuestion(playing, question);
-            click(playing, R.id.rdbQuizAnsA);
-        }
-        waitUntil(() -> dialog() != null && find(dialog().getWindow().getDecorView(), "Close") != null && dialog().isShowing());
+        answerWithA(playing, 1);
+        waitForAd();
         Const.unusedCounter = 4;
         tapInDialog("Close");
         QuizResult result = next(playing, QuizResult.class);

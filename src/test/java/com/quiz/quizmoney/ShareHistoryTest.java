@@ -37,8 +37,7 @@ public class ShareHistoryTest {
 
     static void exitThroughTheAd(Activity screen) throws Exception {
         screen.onBackPressed();
-        settle();
-        tapInDialog("Close");
+        closeAd();
         assertTrue(screen.isFinishing());
     }
 
