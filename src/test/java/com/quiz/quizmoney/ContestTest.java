@@ -52,7 +52,8 @@ public class ContestTest {
 
     static ContestList openContests() throws Exception {
         ContestList list = start(ContestList.class);
-        waitUntil(() -> ((RecyclerView) list.findViewById(R.id.card_recycler_view)).getAdapter() != null);
+        RecyclerView live = list.findViewById(R.id.card_recycler_view);
+        waitUntil(() -> live.getAdapter() != null && live.getAdapter().getItemCount() > 0);
         return list;
     }
 
@@ -85,7 +86,7 @@ public class ContestTest {
         for (int question = 1; question <= 7; question++) {
             final String number = question + " of 7";
             waitUntil(() -> number.equals(text(playing, R.id.txtTestQuestionNo)));
-            Thread.sleep(1100);
+            Thread.sleep(1500);
             settle();
             if (question == 2) {
                 shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));

@@ -42,12 +42,11 @@ public class HomeQuizTest {
     public void homeShowsTheUserAndOpensEachScreen() throws Exception {
         String mobile = mobile();
         MainActivity home = verifyMobile((AddMobileNumber) signIn(unique("Meena"), AddMobileNumber.class), mobile);
-        settle();
+        waitUntil(() -> home.findViewById(R.id.card_view_Treasure).getVisibility() == View.VISIBLE);
         assertEquals(Const.userInfo.getName(), text(home, R.id.txtUserName));
         assertEquals(mobile, text(home, R.id.txtUserMobile));
         assertEquals("  0 Coins ", text(home, R.id.txtCoinsPoint));
         assertEquals("Rs.0.00 ", text(home, R.id.txtWalletRs));
-        assertEquals(View.VISIBLE, home.findViewById(R.id.card_view_Treasure).getVisibility());
 
         int[] ids = {R.id.Lin_Coins, R.id.Lin_Wallet, R.id.card_view_Quiz, R.id.card_view_Contest, R.id.card_view_Refer,
                 R.id.card_view_Treasure, R.id.card_view_SpinWheel, R.id.card_view_Marketing, R.id.Rel_WhatsAppStatus};
@@ -115,10 +114,10 @@ public class HomeQuizTest {
         return playing;
     }
 
-    /** Waits for the question and for its countdown, which starts a second after it shows. */
+    /** Waits for the question and for its countdown, which a timer starts a second after it shows. */
     static void waitForQuestion(QuizTestPlaying playing, int number) throws Exception {
         waitUntil(() -> text(playing, R.id.txtTestQuestionNo).equals("" + number));
-        Thread.sleep(1100);
+        Thread.sleep(1500);
         settle();
     }
 

@@ -44,7 +44,7 @@ public class ShareHistoryTest {
     @Test
     public void marketingSharesTheBannerCopiesTheTextAndUploadsAScreenshot() throws Exception {
         MainActivity home = verifiedUser("Marketer");
-        settle();
+        waitUntil(() -> !Const.promoText.isEmpty());
         click(home, R.id.card_view_Marketing);
         MarketingShare share = next(home, MarketingShare.class);
         assertTrue(text(share, R.id.txtMessage).startsWith("Play Quiz & Earn PayTM Money"));

@@ -38,7 +38,6 @@ public class SignInTest {
         Const.userInfo = null;
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         SplashScreen splash = start(SplashScreen.class);
-        Thread.sleep(2600);
         next(splash, MainActivity.class);
         assertEquals(id, Const.userInfo.getUserId());
     }

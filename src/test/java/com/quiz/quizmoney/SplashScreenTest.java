@@ -27,8 +27,7 @@ public class SplashScreenTest {
         ActivityController<SplashScreen> controller = Robolectric.buildActivity(SplashScreen.class);
         shadowOf(controller.get().getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         SplashScreen splash = controller.setup().get();
-        Thread.sleep(3000);
-        shadowOf(Looper.getMainLooper()).idle();
+        Flow.waitUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(Login.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.isFinishing());
