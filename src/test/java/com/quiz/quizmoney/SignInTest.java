@@ -218,11 +218,13 @@ public class SignInTest {
     @Test
     public void theHomeGoesToMaintenanceWhenTheServerSaysSo() throws Exception {
         MainActivity home = verifiedUser("Maintained");
+        waitUntil(() -> home.findViewById(R.id.card_view_Treasure).getVisibility() == View.VISIBLE);
         try {
             Backend.start().setSetting("is_maintenance", 0);
             MainActivity again = start(MainActivity.class);
             UnderMaintenance maintenance = next(again, UnderMaintenance.class);
             assertTrue(again.isFinishing());
+            assertFalse(home.isFinishing());
             click(maintenance, R.id.btnExit);
             assertTrue(maintenance.isFinishing());
         } finally {
