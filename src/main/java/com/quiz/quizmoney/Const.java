@@ -23,7 +23,7 @@ import org.json.JSONObject;
 
 public class Const extends App {
 
-    public static String baseUrl = "http://backend.example/quiz/";
+    public static String baseUrl = "https://backend.example/quiz/";
     public static SharedPreferences prefs;
     public static UserProfile userInfo;
     public static AccessToken accessToken;

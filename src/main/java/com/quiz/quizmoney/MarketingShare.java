@@ -42,6 +42,8 @@ public class MarketingShare extends android.support.v7.app.AppCompatActivity {
     ImageView backButton, whatsAppButton, facebookButton, promoImage, screenShotView;
     com.leo.simplearcloader.SimpleArcDialog uploadLoader = null;
     String bannerUrl = "http://promo.example/quiz/img/banner1.png";
+    // Picasso holds a target weakly, so the share target is kept here until the banner arrives.
+    Target bannerTarget;
     Bitmap screenShot = null;
 
     boolean adFailed = false, adLoaded = false, exitAdShown = false, pendingExit = false;
@@ -177,7 +179,7 @@ public class MarketingShare extends android.support.v7.app.AppCompatActivity {
                 try {
                     uploadLoader.show();
                     Picasso.with(MarketingShare.this).load(bannerUrl).into(
-                            new Target() {
+                            bannerTarget = new Target() {
                                 @Override
                                 public void onBitmapLoaded(final Bitmap bitmap, Picasso.LoadedFrom from) {
                                     runOnUiThread(new Runnable() {
@@ -198,6 +200,8 @@ public class MarketingShare extends android.support.v7.app.AppCompatActivity {
 
                                 @Override
                                 public void onBitmapFailed(Drawable errorDrawable) {
+                                    uploadLoader.dismiss();
+                                    Toast.makeText(MarketingShare.this, "Banner load Fail.", Toast.LENGTH_SHORT).show();
                                 }
 
                                 @Override
@@ -217,7 +221,7 @@ public class MarketingShare extends android.support.v7.app.AppCompatActivity {
                 try {
                     uploadLoader.show();
                     Picasso.with(MarketingShare.this).load(bannerUrl).into(
-                            new Target() {
+                            bannerTarget = new Target() {
                                 @Override
                                 public void onBitmapLoaded(final Bitmap bitmap, Picasso.LoadedFrom from) {
                                     uploadLoader.dismiss();
@@ -233,6 +237,8 @@ public class MarketingShare extends android.support.v7.app.AppCompatActivity {
 
                                 @Override
                                 public void onBitmapFailed(Drawable errorDrawable) {
+                                    uploadLoader.dismiss();
+                                    Toast.makeText(MarketingShare.this, "Banner load Fail.", Toast.LENGTH_SHORT).show();
                                 }
 
                                 @Override

@@ -60,7 +60,7 @@ public class OTPActivity extends android.support.v7.app.AppCompatActivity {
                 if (otpInput.getText().toString().trim().equalsIgnoreCase("")) {
                     errorMsg = "Please enter OTP.";
                     Toast.makeText(OTPActivity.this, errorMsg, Toast.LENGTH_LONG).show();
-                } else if (otpInput.getText().toString().trim().equalsIgnoreCase(Const.userInfo.getOtp()) || otpInput.getText().toString().trim().equalsIgnoreCase("MASTER_OTP_PLACEHOLDER")) {
+                } else if (otpInput.getText().toString().trim().equalsIgnoreCase(Const.userInfo.getOtp())) {
                     verifyOtp();
                 } else {
                     errorMsg = "Please enter valid OTP.";
@@ -83,6 +83,7 @@ public class OTPActivity extends android.support.v7.app.AppCompatActivity {
             nameValuePairs.add(new BasicNameValuePair("user_id", Const.userInfo.getUserId()));
             nameValuePairs.add(new BasicNameValuePair("reg_key", Const.regKey));
             nameValuePairs.add(new BasicNameValuePair("device_id", Const.deviceId));
+            nameValuePairs.add(new BasicNameValuePair("otp", otpInput.getText().toString().trim()));
             System.out.println("Param : " + nameValuePairs);
             WebServiceHandler client = new WebServiceHandler();
             client.ClearAll();
@@ -142,7 +143,6 @@ public class OTPActivity extends android.support.v7.app.AppCompatActivity {
         try {
             ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
             nameValuePairs.add(new BasicNameValuePair("mobile", Const.userInfo.getMobile()));
-            nameValuePairs.add(new BasicNameValuePair("otp", Const.userInfo.getOtp()));
             System.out.println("Param : " + nameValuePairs);
             WebServiceHandler client = new WebServiceHandler();
             client.ClearAll();

@@ -219,9 +219,10 @@ public class PhoneAuthActivity extends AppCompatActivity implements
                 detailText.setText("Code Sent");
                 break;
             case VERIFY_FAILED:
-                // Everything is enabled so the user can edit the number, restart, resend or retype
-                // the code.
-                enableViews(startButton, verifyButton, resendButton, phoneField, codeField);
+                // The user can edit the number, restart, resend or retype the code; verify needs a
+                // code that was sent.
+                enableViews(startButton, resendButton, phoneField, codeField);
+                verifyButton.setEnabled(verificationId != null);
                 detailText.setText("Verification failed");
                 break;
             case VERIFY_SUCCESS:

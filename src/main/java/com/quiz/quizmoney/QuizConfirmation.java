@@ -208,12 +208,12 @@ public class QuizConfirmation extends AppCompatActivity {
     }
 
     /**
-     * Hands the quiz id to QuizTestPlaying through its static field. An empty id closes this
-     * screen instead.
+     * Hands the quiz id to QuizTestPlaying through its static field. No quiz, or an empty id,
+     * closes this screen instead.
      */
     public void openQuiz() {
         try {
-            if (!currentQuiz.getId().equalsIgnoreCase("")) {
+            if (currentQuiz != null && !currentQuiz.getId().equalsIgnoreCase("")) {
                 QuizTestPlaying.quizId = currentQuiz.getId();
                 startActivity(new Intent(QuizConfirmation.this, QuizTestPlaying.class));
                 finish();
@@ -320,6 +320,7 @@ public class QuizConfirmation extends AppCompatActivity {
                     // follows from onAdClosed.
                     if (awaitingAdLoad == true) {
                         awaitingAdLoad = false;
+                        adRequested = true;
                         hideLoader();
                         interstitialAd.show();
                     }

@@ -178,7 +178,12 @@ public class QuizTestPlaying extends AppCompatActivity implements View.OnClickLi
 
                 @Override
                 public void FailerCB(String error) {
-
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Const.showMessageDialog(QuizTestPlaying.this, "Quiz could not be loaded. Please check your connection.", true);
+                        }
+                    });
                 }
             });
         } catch (Exception e) {
@@ -225,7 +230,12 @@ public class QuizTestPlaying extends AppCompatActivity implements View.OnClickLi
 
                 @Override
                 public void FailerCB(String error) {
-
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Const.showMessageDialog(QuizTestPlaying.this, "Quiz could not be loaded. Please check your connection.", true);
+                        }
+                    });
                 }
             });
         } catch (Exception e) {
@@ -372,7 +382,10 @@ public class QuizTestPlaying extends AppCompatActivity implements View.OnClickLi
 
                 public void onFinish() {
                     questions.get(index).setTimeLeft("" + remainingSeconds);
-                    if (questionIndex < 6) {
+                    for (int i = 0; i < optionsGroup.getChildCount(); i++) {
+                        optionsGroup.getChildAt(i).setEnabled(false);
+                    }
+                    if (questionIndex < 6 && questionIndex < questions.size() - 1) {
                         questionIndex++;
                         mainLayout.startAnimation(sequentialAnimation);
                         new java.util.Timer().schedule(
@@ -402,7 +415,7 @@ public class QuizTestPlaying extends AppCompatActivity implements View.OnClickLi
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    questionCountDown.start();
+                                    if (!isFinishing()) questionCountDown.start();
                                 }
                             });
                         }
@@ -495,7 +508,7 @@ public class QuizTestPlaying extends AppCompatActivity implements View.OnClickLi
         } else if (optionD.getText().toString().equals(questions.get(questionIndex).getCorrectAnswer())) { //correctAnswer//
             optionD.setBackgroundResource(R.drawable.round_button_green);
         }
-        if (questionIndex < 6) {
+        if (questionIndex < 6 && questionIndex < questions.size() - 1) {
             questionIndex++;
             mainLayout.startAnimation(sequentialAnimation);
             new java.util.Timer().schedule(
@@ -752,7 +765,12 @@ public class QuizTestPlaying extends AppCompatActivity implements View.OnClickLi
 
                 @Override
                 public void FailerCB(String error) {
-
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Const.showMessageDialog(QuizTestPlaying.this, "Quiz result could not be saved. Please check your connection.", true);
+                        }
+                    });
                 }
             });
         } catch (Exception e) {
@@ -763,6 +781,9 @@ public class QuizTestPlaying extends AppCompatActivity implements View.OnClickLi
     public void loadRewardedAd() {
         try {
             rewardedAd = MobileAds.getRewardedVideoAdInstance(this);
+            if (Const.userInfo == null) {
+                Const.loadUser(QuizTestPlaying.this);
+            }
             rewardedAd.setUserId(Const.userInfo.getUserId());
             rewardedAd.setRewardedVideoAdListener(this);
             AdRequest adRequest = new AdRequest.Builder().build();
@@ -812,6 +833,9 @@ public class QuizTestPlaying extends AppCompatActivity implements View.OnClickLi
 
     @Override
     public void onDestroy() {
+        if (questionCountDown != null)
+            questionCountDown.cancel();
+        timer.cancel();
         rewardedAd.destroy(this);
         super.onDestroy();
     }

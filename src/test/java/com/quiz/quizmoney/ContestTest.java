@@ -2,6 +2,7 @@ package com.quiz.quizmoney;
 
 import static com.quiz.quizmoney.Flow.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,6 +81,7 @@ public class ContestTest {
 
         click(detail, R.id.txtPlayNow);
         closeAd();
+        Const.userInfo = null;
         ContestPlaying playing = next(detail, ContestPlaying.class);
         waitUntil(() -> "1 of 7".equals(text(playing, R.id.txtTestQuestionNo)));
         assertEquals("What is the national animal of India?", text(playing, R.id.txtTestQuestion));
@@ -90,6 +92,7 @@ public class ContestTest {
             settle();
             if (question == 2) {
                 shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
+                assertFalse(playing.findViewById(R.id.rdbQuizAnsA).isEnabled());
                 continue;
             }
             click(playing, R.id.rdbQuizAnsA);
@@ -142,5 +145,51 @@ public class ContestTest {
         assertTrue(notActive.isFinishing());
         settle();
         assertTrue(showing("AD\nfb-quiz-confirmation-interstitial\nTap to learn more"));
+    }
+
+    static void answerWithA(ContestPlaying playing, int first, int last) throws Exception {
+        for (int question = first; question <= last; question++) {
+            final String number = question + " of 7";
+            waitUntil(() -> number.equals(text(playing, R.id.txtTestQuestionNo)));
+            Thread.sleep(1500);
+            settle();
+            click(playing, R.id.rdbQuizAnsA);
+        }
+    }
+
+    @Test
+    public void aContestLeftEarlyStaysLeftAndAnUnreachableServerIsSaid() throws Exception {
+        verifiedUser("Quick Player");
+        RuntimeEnvironment.getApplication().getSharedPreferences("famous", 0).edit()
+                .putString("contest_id", "4").putString("contest_name", "Quick Contest").commit();
+        ContestPlaying left = start(ContestPlaying.class);
+        waitUntil(() -> "1 of 7".equals(text(left, R.id.txtTestQuestionNo)));
+        left.onBackPressed();
+        tapInDialog("Exit Quiz");
+        Thread.sleep(1200);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
+        Thread.sleep(1400);
+        settle();
+        assertEquals("1 of 7", text(left, R.id.txtTestQuestionNo));
+
+        String server = com.norteno.whatsapp.status.App.BASE_URL;
+        try {
+            com.norteno.whatsapp.status.App.BASE_URL = "https://backend.example:1/quiz/";
+            ContestPlaying offline = start(ContestPlaying.class);
+            waitUntil(() -> "Contest could not be loaded. Please check your connection.".equals(message()));
+            tapInDialog("OK");
+            assertTrue(offline.isFinishing());
+
+            com.norteno.whatsapp.status.App.BASE_URL = server;
+            ContestPlaying playing = start(ContestPlaying.class);
+            answerWithA(playing, 1, 2);
+            com.norteno.whatsapp.status.App.BASE_URL = "https://backend.example:1/quiz/";
+            answerWithA(playing, 3, 3);
+            waitUntil(() -> "Contest result could not be saved. Please check your connection.".equals(message()));
+            tapInDialog("OK");
+            assertTrue(playing.isFinishing());
+        } finally {
+            com.norteno.whatsapp.status.App.BASE_URL = server;
+        }
     }
 }

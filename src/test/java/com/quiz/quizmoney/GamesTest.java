@@ -81,6 +81,7 @@ public class GamesTest {
     public void spinsPayThroughTheirAdsUpToSixAnHour() throws Exception {
         MainActivity home = verifiedUser("Spinner");
         click(home, R.id.card_view_SpinWheel);
+        Const.userInfo = null;
         SpinActivity spin = next(home, SpinActivity.class);
         assertEquals("6", text(spin, R.id.txtRemaining));
         int won = Integer.parseInt(spin(spin));

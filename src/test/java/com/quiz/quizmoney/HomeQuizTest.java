@@ -20,6 +20,8 @@ import com.quiz.quizmoney.treasure.TreasureHunt;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -40,10 +42,10 @@ public class HomeQuizTest {
 
     @Test
     public void homeShowsTheUserAndOpensEachScreen() throws Exception {
-        String mobile = mobile();
-        MainActivity home = verifyMobile((AddMobileNumber) signIn(unique("Meena"), AddMobileNumber.class), mobile);
+        String mobile = mobile(), name = unique("Meena मीना");
+        MainActivity home = verifyMobile((AddMobileNumber) signIn(name, AddMobileNumber.class), mobile);
         waitUntil(() -> home.findViewById(R.id.card_view_Treasure).getVisibility() == View.VISIBLE);
-        assertEquals(Const.userInfo.getName(), text(home, R.id.txtUserName));
+        assertEquals(name, text(home, R.id.txtUserName));
         assertEquals(mobile, text(home, R.id.txtUserMobile));
         assertEquals("  0 Coins ", text(home, R.id.txtCoinsPoint));
         assertEquals("Rs.0.00 ", text(home, R.id.txtWalletRs));
@@ -121,9 +123,9 @@ public class HomeQuizTest {
         settle();
     }
 
-    /** Answers option A from the question shown on to the seventh. */
-    static void answerWithA(QuizTestPlaying playing, int first) throws Exception {
-        for (int question = first; question <= 7; question++) {
+    /** Answers option A from the question shown on to the last one given. */
+    static void answerWithA(QuizTestPlaying playing, int first, int last) throws Exception {
+        for (int question = first; question <= last; question++) {
             waitForQuestion(playing, question);
             click(playing, R.id.rdbQuizAnsA);
         }
@@ -148,7 +150,8 @@ public class HomeQuizTest {
         tapInDialog("Continue Quiz");
         assertFalse(playing.isFinishing());
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
-        answerWithA(playing, 4);
+        assertFalse(playing.findViewById(R.id.rdbQuizAnsA).isEnabled());
+        answerWithA(playing, 4, 7);
         closeAd();
         QuizResult result = next(playing, QuizResult.class);
         waitUntil(() -> "2/7".equals(text(result, R.id.txtCorrectAns)));
@@ -160,23 +163,64 @@ public class HomeQuizTest {
         waitUntil(() -> text(history, R.id.txtCoins).equals("4"));
     }
 
+    /** Lets a question's countdown run out, and the next question come, if it is running. */
+    static void outlastQuestion() throws Exception {
+        Thread.sleep(1200);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        Thread.sleep(1600);
+        settle();
+    }
+
     @Test
     public void aQuizOfAnotherCategoryComesOverHttpsAndCanBeLeft() throws Exception {
         MainActivity home = verifiedUser("Https");
         QuizTestPlaying playing = openQuiz(home, R.id.txtBollywood);
-        waitForQuestion(playing, 1);
         assertEquals("Which film features the song 'Jai Ho'?", text(playing, R.id.txtTestQuestion));
         assertEquals("Slumdog Millionaire", text(playing, R.id.rdbQuizAnsA));
         click(playing, R.id.homeQuizTest);
         tapInDialog("Exit Quiz");
         assertTrue(playing.isFinishing());
+        outlastQuestion();
+        assertEquals("1", text(playing, R.id.txtTestQuestionNo));
+
+        ActivityController<QuizTestPlaying> again = Robolectric.buildActivity(QuizTestPlaying.class).setup();
+        waitForQuestion(again.get(), 1);
+        again.get().onBackPressed();
+        again.pause().stop().destroy();
+        outlastQuestion();
+        assertEquals("1", text(again.get(), R.id.txtTestQuestionNo));
+    }
+
+    @Test
+    public void aShortQuizEndsAfterItsLastQuestionOrSaysItsResultWasNotSaved() throws Exception {
+        verifiedUser("Quick");
+        Const.userInfo = null;
+        QuizTestPlaying.quizId = "109";
+        QuizTestPlaying playing = start(QuizTestPlaying.class);
+        answerWithA(playing, 1, 3);
+        closeAd();
+        QuizResult result = next(playing, QuizResult.class);
+        waitUntil(() -> "1/7".equals(text(result, R.id.txtCorrectAns)));
+
+        QuizTestPlaying offline = start(QuizTestPlaying.class);
+        String server = com.norteno.whatsapp.status.App.BASE_URL;
+        try {
+            answerWithA(offline, 1, 2);
+            com.norteno.whatsapp.status.App.BASE_URL = "https://backend.example:1/quiz/";
+            answerWithA(offline, 3, 3);
+            waitUntil(() -> "Quiz result could not be saved. Please check your connection.".equals(message()));
+        } finally {
+            com.norteno.whatsapp.status.App.BASE_URL = server;
+        }
+        tapInDialog("OK");
+        assertTrue(offline.isFinishing());
     }
 
     @Test
     public void theResultPaysTheLuckyAdAndInvitesWithTheOwnCode() throws Exception {
         MainActivity home = verifiedUser("Lucky");
         QuizTestPlaying playing = openQuiz(home, R.id.txtBasic_Science);
-        answerWithA(playing, 1);
+        answerWithA(playing, 1, 7);
         waitForAd();
         Const.unusedCounter = 4;
         tapInDialog("Close");

@@ -50,6 +50,7 @@ public class ShareHistoryTest {
         assertTrue(text(share, R.id.txtMessage).startsWith("Play Quiz & Earn PayTM Money"));
 
         click(share, R.id.imgWhatsApp);
+        System.gc();
         waitUntil(() -> shadowOf(share).peekNextStartedActivity() != null);
         Intent send = shadowOf(share).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("com.whatsapp", send.getPackage());
@@ -72,6 +73,14 @@ public class ShareHistoryTest {
             Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         shadowOf(share).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        String server = com.norteno.whatsapp.status.App.BASE_URL;
+        com.norteno.whatsapp.status.App.BASE_URL = "https://backend.example:1/quiz/";
+        try {
+            click(share, R.id.btnUpload);
+            waitUntil(() -> "Screen shot Upload Fail.".equals(toast()));
+        } finally {
+            com.norteno.whatsapp.status.App.BASE_URL = server;
+        }
         click(share, R.id.btnUpload);
         waitUntil(() -> "Screen shot uploaded. We will review it soon.".equals(message()));
         tapInDialog("OK");

@@ -150,6 +150,10 @@ public class SignInTest {
         PhoneAuthActivity auth = start(PhoneAuthActivity.class);
         click(auth, R.id.buttonStartVerification);
         assertEquals("Invalid phone number.", ((EditText) auth.findViewById(R.id.fieldPhoneNumber)).getError().toString());
+        type(auth, R.id.fieldPhoneNumber, "12345678901234567");
+        click(auth, R.id.buttonStartVerification);
+        waitUntil(() -> "Verification failed".equals(text(auth, R.id.detail)));
+        assertFalse(auth.findViewById(R.id.buttonVerifyPhone).isEnabled());
 
         type(auth, R.id.fieldPhoneNumber, "+919876543210");
         click(auth, R.id.buttonStartVerification);

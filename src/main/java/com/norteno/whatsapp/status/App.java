@@ -7,7 +7,7 @@ import android.app.Application;
  */
 public class App extends Application {
 
-    public static String BASE_URL = "http://backend.example/quiz/";
+    public static String BASE_URL = "https://backend.example/quiz/";
 
     // The points balance, refreshed by MyWallet and compared by RedeemPoints.
     public static String strMyPoints = "0";

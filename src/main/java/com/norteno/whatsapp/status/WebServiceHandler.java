@@ -129,10 +129,8 @@ public class WebServiceHandler {
                         if ((httpResponce.getStatusLine().getStatusCode()) == HttpStatus.SC_OK) {
     
                             is = httpResponce.getEntity().getContent();
-                                // ISO-8859-1 maps each byte to one char, so a multi-byte UTF-8
-                                // character arrives as several chars. The 8 is the reader's buffer
-                                // size in chars.
-                                reader = new BufferedReader(new InputStreamReader(is, "iso-8859-1"), 8);
+                                // The 8 is the reader's buffer size in chars.
+                                reader = new BufferedReader(new InputStreamReader(is, "UTF-8"), 8);
     
                                 while ((line = reader.readLine()) != null) {
                                     sb.append(line + "\n");
@@ -166,11 +164,6 @@ public class WebServiceHandler {
         }.execute();
     }
 
-    /**
-     * Connect-timeout, connect, socket and unknown-host failures return early with neither
-     * callback invoked, so callers must not wait on a callback after these. Any other exception
-     * falls through to FailerCB.
-     */
     public void FireCallMultipart(final Context con, final String url, final WebServiceCallBack WebCB) {
         new AsyncTask<Void, Void, Void>() {
             ProgressDialog progDialog = null;
@@ -268,16 +261,12 @@ public class WebServiceHandler {
                     }  else System.out.println("Alex else error : ");
 
                 } catch(ConnectTimeoutException e) {
-                    return null;
                 }catch (ConnectException e) {
                     Log.e("Exception mk==> ",e.toString());
-                    return null;
                 } catch (SocketException e) {
                     Log.e("Exception ttr==> ",e.toString());
-                    return null;
                 } catch (UnknownHostException e) {
                     Log.e("Exception we ==> ",e.toString());
-                    return null;
                 } catch (Exception e) {
                     Log.e("Exception  fd==> ",e.toString());
                 }
@@ -331,7 +320,7 @@ public class WebServiceHandler {
                     if ((httpResponce.getStatusLine().getStatusCode()) == HttpStatus.SC_OK) {
 
                         is = httpResponce.getEntity().getContent();
-                            reader = new BufferedReader(new InputStreamReader(is, "iso-8859-1"), 8);
+                            reader = new BufferedReader(new InputStreamReader(is, "UTF-8"), 8);
 
                             while ((line = reader.readLine()) != null) {
                                 sb.append(line + "\n");
@@ -378,7 +367,7 @@ public class WebServiceHandler {
                         if ((httpResponce.getStatusLine().getStatusCode()) == HttpStatus.SC_OK) {
 
                             is = httpResponce.getEntity().getContent();
-                                reader = new BufferedReader(new InputStreamReader(is, "iso-8859-1"), 8);
+                                reader = new BufferedReader(new InputStreamReader(is, "UTF-8"), 8);
         
                                 while ((line = reader.readLine()) != null) {
                                     sb.append(line + "\n");
@@ -422,7 +411,7 @@ public class WebServiceHandler {
                         if ((httpResponce.getStatusLine().getStatusCode()) == HttpStatus.SC_OK) {
     
                             is = httpResponce.getEntity().getContent();
-                                reader = new BufferedReader(new InputStreamReader(is, "iso-8859-1"), 8);
+                                reader = new BufferedReader(new InputStreamReader(is, "UTF-8"), 8);
     
                                 while ((line = reader.readLine()) != null) {
                                     sb.append(line + "\n");
@@ -469,7 +458,7 @@ public class WebServiceHandler {
             HttpClient httpclient = new DefaultHttpClient();
             HttpPost request = new HttpPost(url);
 
-            request.setEntity(new UrlEncodedFormEntity(nameValuePairs));
+            request.setEntity(new UrlEncodedFormEntity(nameValuePairs, "UTF-8"));
             HttpResponse response = httpclient.execute(request);
             is = response.getEntity().getContent();
 
@@ -514,7 +503,7 @@ public class WebServiceHandler {
             HttpEntity httpEntity = httpResponse.getEntity();
             is = httpEntity.getContent();
 
-            BufferedReader reader = new BufferedReader(new InputStreamReader(is, "iso-8859-1"), 8);
+            BufferedReader reader = new BufferedReader(new InputStreamReader(is, "UTF-8"), 8);
             StringBuilder sb = new StringBuilder();
             String line = null;
             while ((line = reader.readLine()) != null) {
@@ -555,7 +544,7 @@ public class WebServiceHandler {
             // httpPost is assigned before the entity is set, so if encoding fails it remains a
             // POST with no body.
             httpPost = new HttpPost(url);
-            httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
+            httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs, "UTF-8"));
         } catch (Exception e) {
             System.out.println("Error rdfvz: "+e);
         }

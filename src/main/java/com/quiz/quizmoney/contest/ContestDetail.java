@@ -421,6 +421,7 @@ public class ContestDetail extends AppCompatActivity {
                     admobLoaded = true;
                     if (waitingForAd) {
                         waitingForAd = false;
+                        adShown = true;
                         hideLoader();
                         // Shows the ad for the tap that was waiting. When it closes, onAdClosed
                         // runs startContest.

@@ -270,12 +270,10 @@ public class ContestList extends AppCompatActivity {
 										
 										JSONObject	object = new JSONObject(response);
 										if (object.optString("status").equals("yes")) {
-											// optJSONArray returns null when the key is absent.
-											// The length call then throws into the catch at the
-											// end of this block, so the list visibility below is
-											// not updated.
+											// optJSONArray returns null when the key is absent,
+											// which leaves that list empty.
 											JSONArray	liveArray = object.optJSONArray("Contest");
-											if (liveArray.length() > 0) {
+											if (liveArray != null && liveArray.length() > 0) {
 												for (int iCnt=0; iCnt<liveArray.length(); iCnt++) {
 													JSONObject 	dataObject = liveArray.getJSONObject(iCnt);
 													// ContactDetails fields carry contest data: name is
@@ -311,7 +309,7 @@ public class ContestList extends AppCompatActivity {
 												}
 											}
 											JSONArray	historyArray = object.optJSONArray("History");
-											if (historyArray.length() > 0) {
+											if (historyArray != null && historyArray.length() > 0) {
 												for (int iCnt=0; iCnt<historyArray.length(); iCnt++) {
 													JSONObject 	dataObject = historyArray.getJSONObject(iCnt);
 													currentContest = new ContactDetails();

@@ -240,7 +240,15 @@ public class ContestPlaying extends AppCompatActivity implements View.OnClickLis
 
                         @Override
                         public void FailerCB(String error) {
-
+                            runOnUiThread(
+                                    new Runnable()
+                                    {
+                                        @Override
+                                        public void run()
+                                        {
+                                            Const.showMessageDialog(ContestPlaying.this, "Contest could not be loaded. Please check your connection.", true);
+                                        }
+                                    });
                         }
                     });
         }
@@ -449,7 +457,15 @@ public class ContestPlaying extends AppCompatActivity implements View.OnClickLis
 
                         @Override
                         public void FailerCB(String error) {
-
+                            runOnUiThread(
+                                    new Runnable()
+                                    {
+                                        @Override
+                                        public void run()
+                                        {
+                                            Const.showMessageDialog(ContestPlaying.this, "Contest result could not be saved. Please check your connection.", true);
+                                        }
+                                    });
                         }
                     });
 
@@ -639,7 +655,10 @@ public class ContestPlaying extends AppCompatActivity implements View.OnClickLis
                 {
 
                     questions.get(index).setTimeLeft("" + secondsLeft);
-                    if (currentIndex < 6) {
+                    for (int i = 0; i < optionGroup.getChildCount(); i++) {
+                        ((TextView)optionGroup.getChildAt(i)).setEnabled(false);
+                    }
+                    if (currentIndex < 6 && currentIndex < questions.size() - 1) {
 
                         currentIndex++;
 
@@ -693,7 +712,7 @@ public class ContestPlaying extends AppCompatActivity implements View.OnClickLis
                                     new Runnable() {
                                         @Override
                                         public void run() {
-                                            questionTimer.start();
+                                            if (!isFinishing()) questionTimer.start();
                                         }
                                     });
                         }
@@ -881,6 +900,10 @@ public class ContestPlaying extends AppCompatActivity implements View.OnClickLis
 
             rewardedAd = MobileAds.getRewardedVideoAdInstance(this);
 
+            if (Const.userInfo == null) {
+                Const.loadUser(ContestPlaying.this);
+            }
+
             rewardedAd.setUserId(Const.userInfo.getUserId());
 
             rewardedAd.setRewardedVideoAdListener(this);
@@ -943,6 +966,12 @@ public class ContestPlaying extends AppCompatActivity implements View.OnClickLis
     @Override
     public void onDestroy()
     {
+
+        if (questionTimer != null) {
+            questionTimer.cancel();
+        }
+
+        tickTimer.cancel();
 
         rewardedAd.destroy(this);
 
@@ -1041,7 +1070,7 @@ public class ContestPlaying extends AppCompatActivity implements View.OnClickLis
             e.printStackTrace();
         }
 
-        if (currentIndex < 6) {
+        if (currentIndex < 6 && currentIndex < questions.size() - 1) {
 
             currentIndex++;
 

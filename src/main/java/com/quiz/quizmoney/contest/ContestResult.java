@@ -375,7 +375,7 @@ public class ContestResult extends AppCompatActivity {
 
         public void bindRow(LeaderboardViewHolder vh, final int i) {
             vh.rankText.setText("#" + entries.get(i).getColor());
-            vh.letterText.setText("" + entries.get(i).getValue().charAt(0));
+            vh.letterText.setText(entries.get(i).getValue().isEmpty() ? "" : "" + entries.get(i).getValue().charAt(0));
             vh.nameText.setText("" + entries.get(i).getValue());
             vh.scoreText.setText(entries.get(i).getDescription() + "/7");
             vh.timeText.setText("" + entries.get(i).getIcon());

@@ -519,6 +519,9 @@ public class SpinActivity extends AppCompatActivity implements RewardedVideoAdLi
         try {
 
             rewardedAd = MobileAds.getRewardedVideoAdInstance(SpinActivity.this);
+            if (Const.userInfo == null) {
+                Const.loadUser(SpinActivity.this);
+            }
             rewardedAd.setUserId(Const.userInfo.getUserId());
             rewardedAd.setRewardedVideoAdListener(SpinActivity.this);
 

@@ -10,7 +10,7 @@ public class Config {
 
     public static final String TOKEN_APP ="YOUR_TOKEN_APP";
 
-    public static final String BASE_URL ="http://statusapp.example/api/";
+    public static final String BASE_URL ="https://statusapp.example/api/";
 
     public static final String SUBSCRIPTION_ID ="YOUR_SUBSCRIPTION_ID";
 
