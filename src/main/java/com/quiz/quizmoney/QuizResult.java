@@ -112,11 +112,11 @@ public class QuizResult extends android.support.v7.app.AppCompatActivity {
     // Saves a screenshot of the result screen and shares it together with the referral code.
     private void shareScreenshot() {
         Date now = new Date();
-        DateFormat.format("yyyy-MM-dd_hh:mm:ss", now);
+        CharSequence name = DateFormat.format("yyyy-MM-dd_hh:mm:ss", now);
 
         try {
             String SHAREPACKAGENAME = getPackageName();
-            String path = Environment.getExternalStorageDirectory().toString() + "/" + now + ".jpg";
+            String path = Environment.getExternalStorageDirectory().toString() + "/" + name + ".jpg";
             ViewGroup v1 = (ViewGroup) findViewById(R.id.Rel_Main);
             v1.setDrawingCacheEnabled(true);
             Bitmap bitmap = Bitmap.createBitmap(v1.getDrawingCache());

@@ -84,6 +84,7 @@ public class SplashScreen extends AppCompatActivity {
                     startActivity(intent);
                     finish();
                     overridePendingTransition(R.anim.activity_in, R.anim.activity_out);
+                    timer.cancel();
                 }
             };
             timer.schedule(timerTask, 2500);

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -140,7 +141,13 @@ public class StatusTest {
         ((EditText) dialog().findViewById(R.id.edtMobile)).setText("98765");
         tapInDialog("Redeem");
         assertEquals("Please Provide Valid Mobile Number ", toast());
-        ((EditText) dialog().findViewById(R.id.edtMobile)).setText("9876543210");
+        EditText mobileField = dialog().findViewById(R.id.edtMobile);
+        mobileField.setText("987654321");
+        mobileField.requestFocus();
+        mobileField.setSelection(9);
+        dialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_0));
+        dialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_0));
+        assertEquals("9876543210", mobileField.getText().toString());
         tapInDialog("Redeem");
         waitUntil(() -> redeem.isFinishing());
         assertEquals("Your redeem request of Rs.10 to 9876543210 has been received.", toast());
