@@ -106,6 +106,8 @@ public class AddMobileNumber extends AppCompatActivity {
                             Log.w("PhoneAuthActivity", "signInWithCredential:failure", task.getException());
                             if (task.getException() instanceof FirebaseAuthInvalidCredentialsException) {
                                 Const.showMessageDialog(AddMobileNumber.this, "Invalid OTP", false);
+                            } else {
+                                Const.showMessageDialog(AddMobileNumber.this, "Verification Fail, Please try again", false);
                             }
                         }
                     }
@@ -299,6 +301,12 @@ public class AddMobileNumber extends AppCompatActivity {
                 @Override
                 public void FailerCB(String error) {
                     System.out.println("Response Error : " + error);
+                    AddMobileNumber.this.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(AddMobileNumber.this, "Please check your connection and try again.", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
             });
 

@@ -281,6 +281,8 @@ public class Login extends android.support.v7.app.AppCompatActivity implements f
                                                 finish();
                                             }
                                             overridePendingTransition(R.anim.activity_in, R.anim.activity_out);
+                                        } else {
+                                            Toast.makeText(Login.this, json.optString("message"), Toast.LENGTH_SHORT).show();
                                         }
                                     } catch (Exception e) {
                                         e.printStackTrace();
@@ -293,6 +295,12 @@ public class Login extends android.support.v7.app.AppCompatActivity implements f
 
                 @Override
                 public void FailerCB(String error) {
+                    Login.this.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(Login.this, "Please check your connection and try again.", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
             });
         } catch (Exception e) {

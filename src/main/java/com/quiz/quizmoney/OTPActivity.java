@@ -130,7 +130,12 @@ public class OTPActivity extends android.support.v7.app.AppCompatActivity {
 
                 @Override
                 public void FailerCB(String error) {
-
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(OTPActivity.this, "Please check your connection and try again.", Toast.LENGTH_LONG).show();
+                        }
+                    });
                 }
             });
 

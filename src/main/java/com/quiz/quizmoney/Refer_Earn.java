@@ -81,6 +81,12 @@ public class Refer_Earn extends AppCompatActivity {
 
                 @Override
                 public void FailerCB(String errorString) {
+                    Refer_Earn.this.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(Refer_Earn.this, "Please check your connection and try again.", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
             });
         } catch (Exception e) {

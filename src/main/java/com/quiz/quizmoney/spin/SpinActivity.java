@@ -189,7 +189,12 @@ public class SpinActivity extends AppCompatActivity implements RewardedVideoAdLi
 
                 @Override
                 public void FailerCB(String error) {
-
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Const.showMessageDialog(SpinActivity.this, "Please check your connection and try again.", false);
+                        }
+                    });
                 }
             });
 

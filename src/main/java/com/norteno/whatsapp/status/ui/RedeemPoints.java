@@ -290,7 +290,12 @@ public class RedeemPoints extends AppCompatActivity {
 
                 public void FailerCB(final String responce) {
                     System.out.println("Response Error : "+responce);
-
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            b.a.a.b_2.b(getApplicationContext(), "Please check your connection and try again.", Toast.LENGTH_SHORT, true).show();
+                        }
+                    });
                 }
 
                 public void SuccessCB(final String responce) {
