@@ -39,6 +39,9 @@ public class OTPActivity extends android.support.v7.app.AppCompatActivity {
         mobileText = (TextView) findViewById(R.id.txtMobileNumber);
         secondBackButton = (Button) findViewById(R.id.btnBack2);
 
+        if (Const.userInfo == null) {
+            Const.loadUser(OTPActivity.this);
+        }
         mobileText.setText("we had sent opt to " + Const.userInfo.getMobile());
 
         backButton.setOnClickListener(new View.OnClickListener() {

@@ -391,6 +391,9 @@ public class QuizConfirmation extends AppCompatActivity {
         currentQuiz = null;
 
 
+        if (Const.userInfo == null) {
+            Const.loadUser(QuizConfirmation.this);
+        }
         totalPointsText.setText(Const.userInfo.getCoins() + " Coins ");
 
         playNowButton.setOnClickListener(new View.OnClickListener() {

@@ -195,6 +195,8 @@ public class HomeQuizTest {
     public void aShortQuizEndsAfterItsLastQuestionOrSaysItsResultWasNotSaved() throws Exception {
         verifiedUser("Quick");
         Const.userInfo = null;
+        assertEquals("0 Coins ", text(start(QuizConfirmation.class), R.id.txtTotalPoints));
+        Const.userInfo = null;
         QuizTestPlaying.quizId = "109";
         QuizTestPlaying playing = start(QuizTestPlaying.class);
         answerWithA(playing, 1, 3);

@@ -129,6 +129,7 @@ public class SignInTest {
     @Test
     public void otpActivityChecksTheCodeThenVerifiesWithTheServer() throws Exception {
         signIn(unique("Otp User"), AddMobileNumber.class);
+        Const.userInfo = null;
         OTPActivity otp = start(OTPActivity.class);
         click(otp, R.id.btnVerify);
         assertEquals("Please enter OTP.", toast());
