@@ -192,10 +192,16 @@ public class HomeQuizTest {
     }
 
     @Test
-    public void aShortQuizEndsAfterItsLastQuestionOrSaysItsResultWasNotSaved() throws Exception {
+    public void aMissingQuizClosesItsScreenAndAShortQuizEndsOrSaysItsResultWasNotSaved() throws Exception {
         verifiedUser("Quick");
         Const.userInfo = null;
-        assertEquals("0 Coins ", text(start(QuizConfirmation.class), R.id.txtTotalPoints));
+        QuizConfirmation.categoryId = "99";
+        QuizConfirmation none = start(QuizConfirmation.class);
+        assertEquals("0 Coins ", text(none, R.id.txtTotalPoints));
+        settle();
+        click(none, R.id.txtPlayNow);
+        closeAd();
+        assertTrue(none.isFinishing());
         Const.userInfo = null;
         QuizTestPlaying.quizId = "109";
         QuizTestPlaying playing = start(QuizTestPlaying.class);
