@@ -140,7 +140,7 @@ public class CoinsHistory extends AppCompatActivity {
                                         if (obj.optString("status").equals("yes")) {
                                             coinList = new ArrayList<>();
                                             JSONArray array = obj.optJSONArray("Coins");
-                                            if (array.length() > 0) {
+                                            if (array != null && array.length() > 0) {
 
                                                 for (int i = 0; i < array.length(); i++) {
                                                     JSONObject mycoupon = (JSONObject) array.getJSONObject(i);

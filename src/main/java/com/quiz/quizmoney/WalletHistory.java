@@ -79,7 +79,7 @@ public class WalletHistory extends android.support.v7.app.AppCompatActivity {
                                         if (object.optString("status").equals("yes")) {
                                             walletList=new ArrayList<>();
                                             JSONArray coinHistory=object.optJSONArray("Coins");
-                                            if(coinHistory.length()>0)
+                                            if(coinHistory != null && coinHistory.length()>0)
                                             {
                                                 JSONObject tempObj=null;
                                                 for(int i=0;i<coinHistory.length();i++)
@@ -99,7 +99,7 @@ public class WalletHistory extends android.support.v7.app.AppCompatActivity {
                                             }
                                             paymentList.clear();
                                             JSONArray paymentInfo=object.optJSONArray("payment");
-                                            if(paymentInfo.length()>0)
+                                            if(paymentInfo != null && paymentInfo.length()>0)
                                             {
                                                 JSONObject tempObj=null;
                                                 for(int i=0;i<paymentInfo.length();i++)
