@@ -62,7 +62,7 @@ public class QuizConfirmation extends AppCompatActivity {
      */
     boolean adLoaded = false;
     /**
-     * Set once Play Now has shown the ad, so a second press skips it.
+     * Set once the ad has been shown, so a later press skips it.
      */
     boolean adRequested = false;
     /**
