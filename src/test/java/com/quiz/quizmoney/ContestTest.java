@@ -85,19 +85,11 @@ public class ContestTest {
         ContestPlaying playing = next(detail, ContestPlaying.class);
         waitUntil(() -> "1 of 7".equals(text(playing, R.id.txtTestQuestionNo)));
         assertEquals("What is the national animal of India?", text(playing, R.id.txtTestQuestion));
-        for (int question = 1; question <= 7; question++) {
-            final String number = question + " of 7";
-            waitUntil(() -> number.equals(text(playing, R.id.txtTestQuestionNo)));
-            Thread.sleep(1500);
-            settle();
-            if (question == 2) {
-                shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
-                assertFalse(playing.findViewById(R.id.rdbQuizAnsA).isEnabled());
-                continue;
-            }
-            click(playing, R.id.rdbQuizAnsA);
-            assertEquals(R.drawable.round_button_refer, HomeQuizTest.background(playing, R.id.rdbQuizAnsA));
-        }
+        answerWithA(playing, 1, 1);
+        waitForQuestion(playing, 2);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
+        assertFalse(playing.findViewById(R.id.rdbQuizAnsA).isEnabled());
+        answerWithA(playing, 3, 7);
         closeAd();
         ContestResult result = next(playing, ContestResult.class);
         waitUntil(() -> "2/7".equals(text(result, R.id.txtCorrectAns)));
@@ -147,13 +139,18 @@ public class ContestTest {
         assertTrue(showing("AD\nfb-quiz-confirmation-interstitial\nTap to learn more"));
     }
 
+    /** Waits for the question and for its countdown, which a timer starts a second after it shows. */
+    static void waitForQuestion(ContestPlaying playing, int number) throws Exception {
+        waitUntil(() -> (number + " of 7").equals(text(playing, R.id.txtTestQuestionNo)));
+        Thread.sleep(1500);
+        settle();
+    }
+
     static void answerWithA(ContestPlaying playing, int first, int last) throws Exception {
         for (int question = first; question <= last; question++) {
-            final String number = question + " of 7";
-            waitUntil(() -> number.equals(text(playing, R.id.txtTestQuestionNo)));
-            Thread.sleep(1500);
-            settle();
+            waitForQuestion(playing, question);
             click(playing, R.id.rdbQuizAnsA);
+            assertEquals(R.drawable.round_button_refer, HomeQuizTest.background(playing, R.id.rdbQuizAnsA));
         }
     }
 
