@@ -19,7 +19,6 @@ import org.robolectric.Robolectric;
 
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.List;
 
 import peldelio.library.LuckyWheelView;
@@ -92,8 +91,7 @@ public class GamesTest {
         final String coins = "" + won;
         waitUntil(() -> text(history, R.id.txtCoins).equals(coins));
 
-        spin.getSharedPreferences("famous", 0).edit().putInt("spin_count", 6)
-                .putInt("last_spin_hour", Calendar.getInstance().get(Calendar.HOUR_OF_DAY)).commit();
+        spin.getSharedPreferences("famous", 0).edit().putInt("spin_count", 6).commit();
         SpinActivity later = start(SpinActivity.class);
         assertEquals("0", text(later, R.id.txtRemaining));
         click(later, R.id.play);

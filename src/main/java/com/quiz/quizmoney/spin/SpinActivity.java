@@ -100,6 +100,7 @@ public class SpinActivity extends AppCompatActivity implements RewardedVideoAdLi
         if (waitingForAd) {
             waitingForAd = false;
             hideLoader();
+            awardCoins(rewardAmount);
         }
     }
 
@@ -167,7 +168,7 @@ public class SpinActivity extends AppCompatActivity implements RewardedVideoAdLi
                                     spinCount++;
                                     Calendar calendar = Calendar.getInstance();
                                     SharedPreferences.Editor editor = preferences.edit();
-                                    editor.putInt("last_spin_hour", calendar.get(Calendar.HOUR_OF_DAY));
+                                    editor.putInt("last_spin_hour", spinHour(calendar));
                                     editor.putInt("spin_count", spinCount);
                                     editor.commit();
                                     remainingSpins = maxSpinsPerHour - spinCount;
@@ -181,6 +182,7 @@ public class SpinActivity extends AppCompatActivity implements RewardedVideoAdLi
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 Log.e("Exception in Decrypt: ", e.toString());
+                                Const.showMessageDialog(SpinActivity.this, "Please check your connection and try again.", false);
                             }
                             Log.e("Response Ads", decrypted);
                         }
@@ -214,7 +216,7 @@ public class SpinActivity extends AppCompatActivity implements RewardedVideoAdLi
             spinCount++;
             Calendar calendar = Calendar.getInstance();
             SharedPreferences.Editor editor = preferences.edit();
-            editor.putInt("last_spin_hour", calendar.get(Calendar.HOUR_OF_DAY));
+            editor.putInt("last_spin_hour", spinHour(calendar));
             editor.putInt("spin_count", spinCount);
             editor.commit();
             remainingSpins = maxSpinsPerHour - spinCount;
@@ -399,13 +401,19 @@ public class SpinActivity extends AppCompatActivity implements RewardedVideoAdLi
         }
         return "";
     }
+
+    // The hour of the spins, told apart by year and day, so that the count starts again on another day too
+    static int spinHour(Calendar calendar) {
+        return calendar.get(Calendar.YEAR) * 10000 + calendar.get(Calendar.DAY_OF_YEAR) * 24 + calendar.get(Calendar.HOUR_OF_DAY);
+    }
+
     public void restoreSpinState() {
         try {
             int lastHour = preferences.getInt("last_spin_hour", 0);
             spinCount = preferences.getInt("spin_count", 0);
 
             Calendar calendar = Calendar.getInstance();
-            int currentHour = calendar.get(Calendar.HOUR_OF_DAY);
+            int currentHour = spinHour(calendar);
 
             // Reset when the hour differs from the hour of the last spin
             if (currentHour != lastHour) {
@@ -547,6 +555,7 @@ public class SpinActivity extends AppCompatActivity implements RewardedVideoAdLi
         findViewById(R.id.play).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                restoreSpinState();
                 if (spinCount < maxSpinsPerHour) {
                     playCount++;
                     int gtm_index = generateRandomIndex();

@@ -121,6 +121,7 @@ public class TreasureHunt extends AppCompatActivity {
                     // Ad error callback
                     Log.e("", "Interstitial ad failed to load: " + adError.getErrorMessage());
                     adFailed = true;
+                    interstitialAd.destroy();
                     if(waitingForAd)
                     {
                         waitingForAd = false;
@@ -394,7 +395,7 @@ public class TreasureHunt extends AppCompatActivity {
 
                                     Calendar now = Calendar.getInstance();
                                     now.add(Calendar.HOUR, 1);
-                                    SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
+                                    SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss", Locale.ENGLISH);
                                     String dateString = simpleDateFormat.format(now.getTime());
                                     SharedPreferences.Editor prefs = preferences.edit();
                                     prefs.putString("last_trasure", dateString);
@@ -406,6 +407,7 @@ public class TreasureHunt extends AppCompatActivity {
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 Log.e("Exception in Decrypt: ", e.toString());
+                                Const.showMessageDialog(TreasureHunt.this, "Please check your connection and try again.", false);
                             }
                             Log.e("Response Ads", details);
                         }
@@ -414,7 +416,12 @@ public class TreasureHunt extends AppCompatActivity {
 
                 @Override
                 public void FailerCB(String error) {
-
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Const.showMessageDialog(TreasureHunt.this, "Please check your connection and try again.", false);
+                        }
+                    });
                 }
             });
         }
