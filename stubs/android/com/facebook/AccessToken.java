@@ -6,7 +6,7 @@ import java.util.List;
 /** Stand-in for the Facebook SDK's access token: the signed-in account. */
 public class AccessToken {
     private static AccessToken current;
-    static final List<d_2> TRACKERS = new ArrayList<>();
+    static final List<AccessTokenTracker> TRACKERS = new ArrayList<>();
 
     final String userId, name, email;
 
@@ -19,7 +19,7 @@ public class AccessToken {
     public static void setCurrentAccessToken(AccessToken token) {
         AccessToken old = current;
         current = token;
-        for (d_2 tracker : new ArrayList<>(TRACKERS)) tracker.a(old, token);
+        for (AccessTokenTracker tracker : new ArrayList<>(TRACKERS)) tracker.onCurrentAccessTokenChanged(old, token);
         Profile.setCurrent(token == null ? null : new Profile(token.userId, token.name));
     }
 }

@@ -7,32 +7,32 @@ import android.os.Looper;
 import org.json.JSONObject;
 
 /**
- * Stand-in for the Facebook Graph "me" request (a = newMeRequest, a(Bundle) = setParameters,
- * j = executeAsync): answers with the signed-in account's fields that were asked for.
+ * Stand-in for the Facebook Graph "me" request: answers with the signed-in account's fields that
+ * were asked for.
  */
 public class GraphRequest {
-    public interface c_2 {
-        void onCompleted(JSONObject object, s response);
+    public interface GraphJSONObjectCallback {
+        void onCompleted(JSONObject object, GraphResponse response);
     }
 
     private final AccessToken token;
-    private final c_2 callback;
+    private final GraphJSONObjectCallback callback;
     private Bundle parameters = new Bundle();
 
-    private GraphRequest(AccessToken token, c_2 callback) {
+    private GraphRequest(AccessToken token, GraphJSONObjectCallback callback) {
         this.token = token;
         this.callback = callback;
     }
 
-    public static GraphRequest a(AccessToken token, c_2 callback) {
+    public static GraphRequest newMeRequest(AccessToken token, GraphJSONObjectCallback callback) {
         return new GraphRequest(token, callback);
     }
 
-    public void a(Bundle parameters) {
+    public void setParameters(Bundle parameters) {
         this.parameters = parameters;
     }
 
-    public void j() {
+    public void executeAsync() {
         final JSONObject me = new JSONObject();
         try {
             String first = token.name, last = "";
@@ -50,12 +50,12 @@ public class GraphRequest {
                 if (field.equals("name")) me.put("name", token.name);
             }
         } catch (Exception e) {
-            throw new k(e.toString());
+            throw new FacebookException(e.toString());
         }
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                callback.onCompleted(me, new s());
+                callback.onCompleted(me, new GraphResponse());
             }
         });
     }

@@ -2,10 +2,10 @@ package com.facebook;
 
 import java.util.ArrayList;
 
-/** Stand-in for the Facebook SDK's profile (c = getId, d = getName). */
+/** Stand-in for the Facebook SDK's profile. */
 public class Profile {
     private static Profile current;
-    static final java.util.List<y> TRACKERS = new ArrayList<>();
+    static final java.util.List<ProfileTracker> TRACKERS = new ArrayList<>();
 
     private final String id, name;
 
@@ -17,14 +17,14 @@ public class Profile {
     static void setCurrent(Profile profile) {
         Profile old = current;
         current = profile;
-        for (y tracker : new ArrayList<>(TRACKERS)) tracker.a(old, profile);
+        for (ProfileTracker tracker : new ArrayList<>(TRACKERS)) tracker.onCurrentProfileChanged(old, profile);
     }
 
-    public String c() {
+    public String getId() {
         return id;
     }
 
-    public String d() {
+    public String getName() {
         return name;
     }
 }

@@ -21,23 +21,26 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.facebook.AccessToken;
+import com.facebook.AccessTokenTracker;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+import com.facebook.FacebookSdk;
 import com.facebook.GraphRequest;
+import com.facebook.GraphResponse;
 import com.facebook.Profile;
-import com.facebook.d_2;
-import com.facebook.e_2;
-import com.facebook.h;
-import com.facebook.k;
-import com.facebook.login.g_2;
+import com.facebook.ProfileTracker;
+import com.facebook.login.LoginManager;
+import com.facebook.login.LoginResult;
 import com.facebook.login.widget.LoginButton;
-import com.facebook.n;
-import com.facebook.s;
-import com.facebook.y;
+import com.google.android.gms.auth.api.Auth;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.auth.api.signin.GoogleSignInResult;
 import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.common.api.Status;
-import com.google.android.gms.common.api.f_2;
-import com.google.android.gms.common.api.l;
 import com.norteno.whatsapp.status.WebServiceHandler;
 
 import java.security.MessageDigest;
@@ -48,27 +51,27 @@ import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 
-public class Login extends android.support.v7.app.AppCompatActivity implements f_2.c_2 {
+public class Login extends android.support.v7.app.AppCompatActivity implements GoogleApiClient.OnConnectionFailedListener {
 
     public static String otp = "", pendingMobile = "", userEmail="", socialId="", userName="", loginType="", socialSource = "";
     CheckBox policyCheck;
     TextView policyText;
-    private e_2 callbackManager;
+    private CallbackManager callbackManager;
     ImageView facebookButton, gmailButton;
     LoginButton facebookLoginButton;
-    private d_2 accessTokenTracker;
-    private y profileTracker;
+    private AccessTokenTracker accessTokenTracker;
+    private ProfileTracker profileTracker;
     private GoogleSignInOptions googleSignInOptions;
-    private f_2 googleApiClient;
+    private GoogleApiClient googleApiClient;
     private int googleSignInRequestCode = 100;
     public SharedPreferences prefs;
     String referCode = "";
 
-    private h<com.facebook.login.h> facebookCallback = new h() {
+    private FacebookCallback<LoginResult> facebookCallback = new FacebookCallback<LoginResult>() {
 
         @Override
-        public void onSuccess(Object o) {
-            onLoginResult((com.facebook.login.h) o);
+        public void onSuccess(LoginResult loginResult) {
+            onLoginResult(loginResult);
         }
 
         @Override
@@ -77,11 +80,11 @@ public class Login extends android.support.v7.app.AppCompatActivity implements f
         }
 
         @Override
-        public void onError(k error) {
+        public void onError(FacebookException error) {
             System.out.println("gtm Facebook Errorr : "+error);
         }
 
-        public void onLoginResult(com.facebook.login.h loginResult) {
+        public void onLoginResult(LoginResult loginResult) {
             handleFacebookLogin( loginResult );
         }
     };
@@ -107,28 +110,28 @@ public class Login extends android.support.v7.app.AppCompatActivity implements f
 
     private void showProfile(Profile profile) {
         if (profile != null) {
-            System.out.println("gtm Facebook display msg Profile: "+profile.d());
-            profile.c();
+            System.out.println("gtm Facebook display msg Profile: "+profile.getName());
+            profile.getId();
         }
     }
 
-    private void handleGoogleResult(com.google.android.gms.auth.api.signin.b_2 result) {
-        if (result.c()) {
+    private void handleGoogleResult(GoogleSignInResult result) {
+        if (result.isSuccess()) {
 
-            GoogleSignInAccount account = result.a();
-            System.out.println("Gmail Name : " + account.e() + " , Email  : " + account.c() + ", ID : " + account.a());
-            socialId = account.a();
-            userName = account.e();
-            userEmail = account.c();
+            GoogleSignInAccount account = result.getSignInAccount();
+            System.out.println("Gmail Name : " + account.getDisplayName() + " , Email  : " + account.getEmail() + ", ID : " + account.getId());
+            socialId = account.getId();
+            userName = account.getDisplayName();
+            userEmail = account.getEmail();
             loginType = "gmail";
 
             registerSocialUser(socialId, userName, userEmail, loginType);
-            if (googleApiClient != null && googleApiClient.j() ){
-                googleApiClient.i().a(new l<Status>() {
+            if (googleApiClient != null && googleApiClient.isConnected() ){
+                googleApiClient.clearDefaultAccountAndReconnect().setResultCallback(new ResultCallback<Status>() {
                     @Override
-                    public void a(Status status) {
-                        googleApiClient.g();
-                        googleApiClient.e();
+                    public void onResult(Status status) {
+                        googleApiClient.disconnect();
+                        googleApiClient.connect();
                     }
                 });
             }
@@ -140,7 +143,7 @@ public class Login extends android.support.v7.app.AppCompatActivity implements f
     private void startGoogleSignIn() {
         Intent
 
-                signInIntent = com.google.android.gms.auth.api.a_2.h.a(googleApiClient);
+                signInIntent = Auth.GoogleSignInApi.getSignInIntent(googleApiClient);
         startActivityForResult(signInIntent, googleSignInRequestCode);
     }
 
@@ -151,10 +154,10 @@ public class Login extends android.support.v7.app.AppCompatActivity implements f
 
         if (requestCode == googleSignInRequestCode) {
 
-            com.google.android.gms.auth.api.signin.b_2 result = com.google.android.gms.auth.api.a_2.h.a(data);
+            GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
             handleGoogleResult(result);
         }
-        callbackManager.a(requestCode, resultCode, data);
+        callbackManager.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
@@ -164,42 +167,42 @@ public class Login extends android.support.v7.app.AppCompatActivity implements f
 
     @Override
     protected void onStart() {
-        googleSignInOptions = new GoogleSignInOptions.a_2( GoogleSignInOptions.f )
-                .b()
-                .d();
+        googleSignInOptions = new GoogleSignInOptions.Builder( GoogleSignInOptions.DEFAULT_SIGN_IN )
+                .requestEmail()
+                .build();
 
-        googleApiClient = new f_2.a_2( this )
-                .a(com.google.android.gms.auth.api.a_2.e, googleSignInOptions)
-                .b();
+        googleApiClient = new GoogleApiClient.Builder( this )
+                .addApi(Auth.GOOGLE_SIGN_IN_API, googleSignInOptions)
+                .build();
 
-        googleApiClient.e();
+        googleApiClient.connect();
         super.onStart();
     }
 
     public void setupGoogleSignIn() {
         try {
-            googleSignInOptions = new GoogleSignInOptions.a_2( GoogleSignInOptions.f )
-                    .a("YOUR_GOOGLE_CLIENT_ID.apps.googleusercontent.com")
-                    .b()
-                    .d();
+            googleSignInOptions = new GoogleSignInOptions.Builder( GoogleSignInOptions.DEFAULT_SIGN_IN )
+                    .requestIdToken("YOUR_GOOGLE_CLIENT_ID.apps.googleusercontent.com")
+                    .requestEmail()
+                    .build();
 
-            googleApiClient = new f_2.a_2( this )
-                    .a(com.google.android.gms.auth.api.a_2.e, googleSignInOptions)
-                    .b();
+            googleApiClient = new GoogleApiClient.Builder( this )
+                    .addApi(Auth.GOOGLE_SIGN_IN_API, googleSignInOptions)
+                    .build();
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    protected void handleFacebookLogin(com.facebook.login.h loginResult) {
-        GraphRequest request = GraphRequest.a(
-                loginResult.a(),
-                new GraphRequest.c_2() {
+    protected void handleFacebookLogin(LoginResult loginResult) {
+        GraphRequest request = GraphRequest.newMeRequest(
+                loginResult.getAccessToken(),
+                new GraphRequest.GraphJSONObjectCallback() {
                     @Override
                     public void onCompleted(
                             JSONObject object,
-                            s response) {
-                        Const.accessToken = loginResult.a();
+                            GraphResponse response) {
+                        Const.accessToken = loginResult.getAccessToken();
                         System.out.println("gtm Facebook Profile: "+object.toString());
                         Login.this.runOnUiThread(new Runnable() {
                             @Override
@@ -215,8 +218,8 @@ public class Login extends android.support.v7.app.AppCompatActivity implements f
                 });
         Bundle parameters = new Bundle();
         parameters.putString("fields", "id,email,first_name,last_name,gender");
-        request.a(parameters);
-        request.j();
+        request.setParameters(parameters);
+        request.executeAsync();
     }
 
     public void registerSocialUser(String socialId, String userName, String userEmail, final String loginType) {
@@ -310,23 +313,23 @@ public class Login extends android.support.v7.app.AppCompatActivity implements f
 
     public void setupFacebook() {
         try {
-            n.a( getApplicationContext() );
-            callbackManager = e_2.a_2.a();
+            FacebookSdk.sdkInitialize( getApplicationContext() );
+            callbackManager = CallbackManager.Factory.create();
 
-            accessTokenTracker = new d_2() {
+            accessTokenTracker = new AccessTokenTracker() {
                 @Override
-                protected void a(AccessToken oldAccessToken, AccessToken currentAccessToken) {
+                protected void onCurrentAccessTokenChanged(AccessToken oldAccessToken, AccessToken currentAccessToken) {
                 }
             };
 
-            profileTracker = new y() {
+            profileTracker = new ProfileTracker() {
                 @Override
-                protected void a(Profile oldProfile, Profile currentProfile) {
+                protected void onCurrentProfileChanged(Profile oldProfile, Profile currentProfile) {
                     showProfile(currentProfile);
                 }
             };
-            accessTokenTracker.a();
-            profileTracker.a();
+            accessTokenTracker.startTracking();
+            profileTracker.startTracking();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -345,11 +348,11 @@ public class Login extends android.support.v7.app.AppCompatActivity implements f
     protected void onStop() {
         super.onStop();
 
-        accessTokenTracker.b();
-        profileTracker.b();
+        accessTokenTracker.stopTracking();
+        profileTracker.stopTracking();
 
-        if (googleApiClient.j()) {
-            googleApiClient.g();
+        if (googleApiClient.isConnected()) {
+            googleApiClient.disconnect();
         }
     }
 
@@ -389,7 +392,7 @@ public class Login extends android.support.v7.app.AppCompatActivity implements f
             @Override
             public void onClick(View v) {
                 try {
-                    g_2.d().e();
+                    LoginManager.getInstance().logOut();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -413,7 +416,7 @@ public class Login extends android.support.v7.app.AppCompatActivity implements f
             }
         });
         facebookLoginButton.setReadPermissions(Arrays.asList("public_profile", "email"));
-        facebookLoginButton.a(callbackManager, facebookCallback);
+        facebookLoginButton.registerCallback(callbackManager, facebookCallback);
         loadReferCode();
     }
 

@@ -8,8 +8,9 @@ import android.util.AttributeSet;
 import android.widget.Button;
 
 import com.facebook.AccessToken;
-import com.facebook.e_2;
-import com.facebook.h;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.login.LoginResult;
 
 import java.util.List;
 
@@ -17,7 +18,7 @@ import standin.SignInScreen;
 
 /**
  * Stand-in for the Facebook login button: a click opens the stand-in sign-in screen, and its
- * result reaches the callback through the CallbackManager (a = registerCallback).
+ * result reaches the callback through the CallbackManager.
  */
 public class LoginButton extends Button {
     static final int REQUEST_CODE = 64206;
@@ -30,8 +31,8 @@ public class LoginButton extends Button {
     public void setReadPermissions(List<String> permissions) {
     }
 
-    public void a(e_2 callbackManager, final h<com.facebook.login.h> callback) {
-        callbackManager.register(REQUEST_CODE, new e_2.Receiver() {
+    public void registerCallback(CallbackManager callbackManager, final FacebookCallback<LoginResult> callback) {
+        callbackManager.register(REQUEST_CODE, new CallbackManager.Receiver() {
             @Override
             public void onResult(int resultCode, Intent data) {
                 if (resultCode != Activity.RESULT_OK || data == null) {
@@ -40,7 +41,7 @@ public class LoginButton extends Button {
                 }
                 AccessToken token = new AccessToken(data.getStringExtra("id"), data.getStringExtra("name"), data.getStringExtra("email"));
                 AccessToken.setCurrentAccessToken(token);
-                callback.onSuccess(new com.facebook.login.h(token));
+                callback.onSuccess(new LoginResult(token));
             }
         });
     }

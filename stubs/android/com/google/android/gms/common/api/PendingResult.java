@@ -3,7 +3,7 @@ package com.google.android.gms.common.api;
 import android.os.Handler;
 import android.os.Looper;
 
-/** Stand-in for Play services' pending result: already done; a = setResultCallback. */
+/** Stand-in for Play services' pending result: already done. */
 public class PendingResult<R> {
     private final R result;
 
@@ -11,11 +11,11 @@ public class PendingResult<R> {
         this.result = result;
     }
 
-    public void a(final l<R> callback) {
+    public void setResultCallback(final ResultCallback<R> callback) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                callback.a(result);
+                callback.onResult(result);
             }
         });
     }

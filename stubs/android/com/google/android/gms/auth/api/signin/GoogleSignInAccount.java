@@ -1,6 +1,6 @@
 package com.google.android.gms.auth.api.signin;
 
-/** Stand-in for a Google account (a = getId, c = getEmail, e = getDisplayName). */
+/** Stand-in for a Google account. */
 public class GoogleSignInAccount {
     private final String id, email, displayName;
 
@@ -10,15 +10,15 @@ public class GoogleSignInAccount {
         this.displayName = displayName;
     }
 
-    public String a() {
+    public String getId() {
         return id;
     }
 
-    public String c() {
+    public String getEmail() {
         return email;
     }
 
-    public String e() {
+    public String getDisplayName() {
         return displayName;
     }
 }

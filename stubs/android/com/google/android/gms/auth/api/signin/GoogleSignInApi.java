@@ -2,21 +2,21 @@ package com.google.android.gms.auth.api.signin;
 
 import android.content.Intent;
 
-import com.google.android.gms.common.api.f_2;
+import com.google.android.gms.common.api.GoogleApiClient;
 
 import standin.SignInScreen;
 
 /**
- * Stand-in for the Google sign-in API: a(client) is the sign-in intent (the stand-in sign-in
- * screen), a(data) reads the account the user gave there.
+ * Stand-in for the Google sign-in API: the sign-in intent opens the stand-in sign-in screen, and
+ * the result read from its reply holds the account the user gave there.
  */
 public class GoogleSignInApi {
-    public Intent a(f_2 client) {
+    public Intent getSignInIntent(GoogleApiClient client) {
         return SignInScreen.intent(client.getContext(), "Google");
     }
 
-    public b_2 a(Intent data) {
-        if (data == null || data.getStringExtra("id") == null) return new b_2(null);
-        return new b_2(new GoogleSignInAccount(data.getStringExtra("id"), data.getStringExtra("email"), data.getStringExtra("name")));
+    public GoogleSignInResult getSignInResultFromIntent(Intent data) {
+        if (data == null || data.getStringExtra("id") == null) return new GoogleSignInResult(null);
+        return new GoogleSignInResult(new GoogleSignInAccount(data.getStringExtra("id"), data.getStringExtra("email"), data.getStringExtra("name")));
     }
 }

@@ -1,23 +1,23 @@
 package com.google.android.gms.auth.api.signin;
 
-/** Stand-in for Google sign-in options (f = DEFAULT_SIGN_IN); nothing here changes the flow. */
+/** Stand-in for Google sign-in options; nothing here changes the flow. */
 public class GoogleSignInOptions {
-    public static final GoogleSignInOptions f = new GoogleSignInOptions();
+    public static final GoogleSignInOptions DEFAULT_SIGN_IN = new GoogleSignInOptions();
 
-    /** Stand-in for the options builder (a = requestIdToken, b = requestEmail, d = build). */
-    public static class a_2 {
-        public a_2(GoogleSignInOptions options) {
+    /** Stand-in for the options builder. */
+    public static class Builder {
+        public Builder(GoogleSignInOptions options) {
         }
 
-        public a_2 a(String serverClientId) {
+        public Builder requestIdToken(String serverClientId) {
             return this;
         }
 
-        public a_2 b() {
+        public Builder requestEmail() {
             return this;
         }
 
-        public GoogleSignInOptions d() {
+        public GoogleSignInOptions build() {
             return new GoogleSignInOptions();
         }
     }

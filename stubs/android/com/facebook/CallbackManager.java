@@ -5,18 +5,18 @@ import android.util.SparseArray;
 
 /**
  * Stand-in for the Facebook SDK's CallbackManager: hands an activity result to the callback
- * registered for its request code (a = onActivityResult; a_2.a() = Factory.create()).
+ * registered for its request code.
  */
-public class e_2 {
+public class CallbackManager {
     public interface Receiver {
         void onResult(int resultCode, Intent data);
     }
 
     private final SparseArray<Receiver> receivers = new SparseArray<>();
 
-    public static class a_2 {
-        public static e_2 a() {
-            return new e_2();
+    public static class Factory {
+        public static CallbackManager create() {
+            return new CallbackManager();
         }
     }
 
@@ -24,7 +24,7 @@ public class e_2 {
         receivers.put(requestCode, receiver);
     }
 
-    public boolean a(int requestCode, int resultCode, Intent data) {
+    public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
         Receiver receiver = receivers.get(requestCode);
         if (receiver == null) return false;
         receiver.onResult(resultCode, data);

@@ -2,15 +2,15 @@ package com.facebook.login;
 
 import com.facebook.AccessToken;
 
-/** Stand-in for the Facebook SDK's LoginResult (a = getAccessToken). */
-public class h {
+/** Stand-in for the Facebook SDK's LoginResult. */
+public class LoginResult {
     private final AccessToken token;
 
-    public h(AccessToken token) {
+    public LoginResult(AccessToken token) {
         this.token = token;
     }
 
-    public AccessToken a() {
+    public AccessToken getAccessToken() {
         return token;
     }
 }

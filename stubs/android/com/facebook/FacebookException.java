@@ -1,8 +1,8 @@
 package com.facebook;
 
 /** Stand-in for the Facebook SDK's exception. */
-public class k extends RuntimeException {
-    public k(String message) {
+public class FacebookException extends RuntimeException {
+    public FacebookException(String message) {
         super(message);
     }
 }

@@ -6,14 +6,13 @@ import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.common.ConnectionResult;
 
 /**
- * Stand-in for Play services' GoogleApiClient (e = connect, g = disconnect, j = isConnected,
- * i = clearDefaultAccountAndReconnect). It connects at once; there is no service to reach.
+ * Stand-in for Play services' GoogleApiClient. It connects at once; there is no service to reach.
  */
-public class f_2 {
+public class GoogleApiClient {
     private final Context context;
     private boolean connected;
 
-    private f_2(Context context) {
+    private GoogleApiClient(Context context) {
         this.context = context;
     }
 
@@ -21,41 +20,41 @@ public class f_2 {
         return context;
     }
 
-    public void e() {
+    public void connect() {
         connected = true;
     }
 
-    public void g() {
+    public void disconnect() {
         connected = false;
     }
 
-    public boolean j() {
+    public boolean isConnected() {
         return connected;
     }
 
-    public PendingResult<Status> i() {
+    public PendingResult<Status> clearDefaultAccountAndReconnect() {
         return new PendingResult<>(new Status());
     }
 
-    /** Stand-in for GoogleApiClient.Builder (a = addApi, b = build). */
-    public static class a_2 {
+    /** Stand-in for GoogleApiClient.Builder. */
+    public static class Builder {
         private final Context context;
 
-        public a_2(Context context) {
+        public Builder(Context context) {
             this.context = context;
         }
 
-        public a_2 a(Api api, GoogleSignInOptions options) {
+        public Builder addApi(Api api, GoogleSignInOptions options) {
             return this;
         }
 
-        public f_2 b() {
-            return new f_2(context);
+        public GoogleApiClient build() {
+            return new GoogleApiClient(context);
         }
     }
 
-    /** Stand-in for GoogleApiClient.OnConnectionFailedListener. */
-    public interface c_2 {
+    /** Stand-in for the listener of a failed connection. */
+    public interface OnConnectionFailedListener {
         void onConnectionFailed(ConnectionResult result);
     }
 }

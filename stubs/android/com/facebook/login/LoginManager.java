@@ -1,0 +1,16 @@
+package com.facebook.login;
+
+import com.facebook.AccessToken;
+
+/** Stand-in for the Facebook SDK's LoginManager. */
+public class LoginManager {
+    private static final LoginManager INSTANCE = new LoginManager();
+
+    public static LoginManager getInstance() {
+        return INSTANCE;
+    }
+
+    public void logOut() {
+        AccessToken.setCurrentAccessToken(null);
+    }
+}
