@@ -1,6 +1,6 @@
 package com.rilixtech;
 
-/** Stand-in for CountryCodePicker's country (a = getName). */
+/** Stand-in for CountryCodePicker's country. */
 public class Country {
     final String name, phoneCode;
 
@@ -9,7 +9,7 @@ public class Country {
         this.phoneCode = phoneCode;
     }
 
-    public String a() {
+    public String getName() {
         return name;
     }
 }

@@ -362,7 +362,7 @@ public class AddMobileNumber extends AppCompatActivity {
         countryPicker.setOnCountryChangeListener(new CountryCodePicker.OnCountryChangeListener() {
             @Override
             public void onCountrySelected(Country ccp) {
-                Toast.makeText(AddMobileNumber.this, "Updated " + ccp.a(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(AddMobileNumber.this, "Updated " + ccp.getName(), Toast.LENGTH_SHORT).show();
             }
         });
 

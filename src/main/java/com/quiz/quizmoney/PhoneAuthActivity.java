@@ -232,8 +232,8 @@ public class PhoneAuthActivity extends AppCompatActivity implements
                 // cred is non-null only when called from onVerificationCompleted. A null from c()
                 // shows a placeholder instead of a code.
                 if (cred != null) {
-                    if (cred.c() != null) {
-                        codeField.setText(cred.c());
+                    if (cred.getSmsCode() != null) {
+                        codeField.setText(cred.getSmsCode());
                     } else {
                         codeField.setText("(instant validation)");
                     }
@@ -267,7 +267,7 @@ public class PhoneAuthActivity extends AppCompatActivity implements
 
             statusText.setText("Signed IN");
             // This replaces any detail text set by the switch above.
-            detailText.setText("Firebase User: " + user.a());
+            detailText.setText("Firebase User: " + user.getUid());
         }
     }
 

@@ -117,7 +117,7 @@ public class SplashScreen extends AppCompatActivity {
     }
 
     public void fetchDeviceInfo() {
-        String token = FirebaseInstanceId.getInstance().d();
+        String token = FirebaseInstanceId.getInstance().getToken();
         Const.regKey = token;
         System.out.println("Splash Refreshed token: " + token);
         Const.deviceId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);

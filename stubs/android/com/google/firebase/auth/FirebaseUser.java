@@ -9,7 +9,7 @@ public class FirebaseUser {
     }
 
     /** The user's uid. */
-    public String a() {
+    public String getUid() {
         return uid;
     }
 }

@@ -11,7 +11,7 @@ public class PhoneAuthCredential {
     }
 
     /** The SMS code. */
-    public String c() {
+    public String getSmsCode() {
         return smsCode;
     }
 }

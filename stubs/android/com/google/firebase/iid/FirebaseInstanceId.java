@@ -14,7 +14,7 @@ public class FirebaseInstanceId {
     }
 
     /** The token. */
-    public String d() {
+    public String getToken() {
         SharedPreferences prefs = ActivityThread.currentApplication().getSharedPreferences("firebase_iid", 0);
         String token = prefs.getString("token", null);
         if (token == null) {

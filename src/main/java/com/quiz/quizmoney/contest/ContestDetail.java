@@ -20,6 +20,7 @@ import com.facebook.ads.AdError;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
 import com.google.android.gms.ads.AdRequest;
+import com.ironsource.mediationsdk.IronSource;
 import com.leo.simplearcloader.ArcConfiguration;
 import com.leo.simplearcloader.SimpleArcDialog;
 import com.leo.simplearcloader.SimpleArcLoader;
@@ -499,7 +500,7 @@ public class ContestDetail extends AppCompatActivity {
     @Override
     public void onPause() {
         super.onPause();
-        com.ironsource.c.l.b(this);
+        IronSource.onPause(this);
     }
 
     @Override
@@ -513,7 +514,7 @@ public class ContestDetail extends AppCompatActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        com.ironsource.c.l.a(this);
+        IronSource.onResume(this);
     }
 
 }

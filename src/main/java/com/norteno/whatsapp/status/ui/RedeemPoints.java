@@ -25,6 +25,8 @@ import com.norteno.whatsapp.status.WebServiceHandler;
 import com.norteno.whatsapp.status.entity.RedeemBean;
 import com.norteno.whatsapp.status.manager.PrefManager;
 
+import es.dmoral.toasty.Toasty;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -214,7 +216,7 @@ public class RedeemPoints extends AppCompatActivity {
         public void onClick(View v) {
 
             if (Integer.parseInt(App.strMyPoints) < Integer.parseInt(mTransactionArrayList.get(getPosition()).getPoints())) {
-                b.a.a.b_2.b(getApplicationContext(), "You Don't have enough credit Points to Redeem", Toast.LENGTH_SHORT).show();
+                Toasty.error(getApplicationContext(), "You Don't have enough credit Points to Redeem", Toast.LENGTH_SHORT).show();
 
             } else {
                 showDialog(mTransactionArrayList.get(getPosition()).getId());
@@ -241,10 +243,10 @@ public class RedeemPoints extends AppCompatActivity {
             public void onClick(View v) {
 
                 if (edtMobile.getText().toString().trim().equalsIgnoreCase("")) {
-                    b.a.a.b_2.b(getApplicationContext(), "Please Provide Paytm Mobile Number ", Toast.LENGTH_SHORT, true).show();
+                    Toasty.error(getApplicationContext(), "Please Provide Paytm Mobile Number ", Toast.LENGTH_SHORT, true).show();
 
                 } else if (edtMobile.getText().toString().trim().length() < 10) {
-                    b.a.a.b_2.b(getApplicationContext(), "Please Provide Valid Mobile Number ", Toast.LENGTH_SHORT, true).show();
+                    Toasty.error(getApplicationContext(), "Please Provide Valid Mobile Number ", Toast.LENGTH_SHORT, true).show();
 
                 } else {
                     submitRedeemPoint(strID,edtMobile.getText().toString().trim());
@@ -293,7 +295,7 @@ public class RedeemPoints extends AppCompatActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            b.a.a.b_2.b(getApplicationContext(), "Please check your connection and try again.", Toast.LENGTH_SHORT, true).show();
+                            Toasty.error(getApplicationContext(), "Please check your connection and try again.", Toast.LENGTH_SHORT, true).show();
                         }
                     });
                 }
@@ -310,7 +312,7 @@ public class RedeemPoints extends AppCompatActivity {
                                 JSONObject jData = new JSONObject(responce);
                                 if (jData.optString("status").equalsIgnoreCase("yes")) {
 
-                                    b.a.a.b_2.a(getApplicationContext(), "" + jData.optString("message"), Toast.LENGTH_LONG).show();
+                                    Toasty.success(getApplicationContext(), "" + jData.optString("message"), Toast.LENGTH_LONG).show();
 
                                     if(dialog != null && dialog.isShowing()){
                                         dialog.dismiss();
@@ -319,7 +321,7 @@ public class RedeemPoints extends AppCompatActivity {
                                     finish();
 
                                 } else {
-                                    b.a.a.b_2.b(getApplicationContext(), "" + jData.optString("message"), Toast.LENGTH_LONG, true).show();
+                                    Toasty.error(getApplicationContext(), "" + jData.optString("message"), Toast.LENGTH_LONG, true).show();
                                 }
                             } catch (Exception ex) {
                                 ex.printStackTrace();
