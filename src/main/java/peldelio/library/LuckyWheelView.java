@@ -20,15 +20,15 @@ import java.util.List;
 import peldelio.library.model.LabelHolder;
 
 /**
- * A wheel of equal sectors, one for each LabelHolder: filled with its count as a colour, showing
- * its label and the drawable whose id is its index. The pointer stands at the top.
- * b(index) turns the wheel the set number of rounds and stops it with that sector under the
- * pointer, then tells the listener the index.
+ * A wheel of equal sectors, one for each LabelHolder: filled with its colour, showing
+ * its label and its icon drawable. The pointer stands at the top.
+ * startLuckyWheelWithTargetIndex(index) turns the wheel the set number of rounds and stops it with
+ * that sector under the pointer, then tells the listener the index.
  */
 public class LuckyWheelView extends View {
 
-    public interface a_2 {
-        void a(int index);
+    public interface LuckyRoundItemSelectedListener {
+        void LuckyRoundItemSelected(int index);
     }
 
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -36,7 +36,7 @@ public class LuckyWheelView extends View {
     private List<LabelHolder> items = new ArrayList<>();
     private int round = 5;
     private boolean spinning;
-    private a_2 listener;
+    private LuckyRoundItemSelectedListener listener;
 
     public LuckyWheelView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -51,7 +51,7 @@ public class LuckyWheelView extends View {
         this.round = round;
     }
 
-    public void setLuckyRoundItemSelectedListener(a_2 listener) {
+    public void setLuckyRoundItemSelectedListener(LuckyRoundItemSelectedListener listener) {
         this.listener = listener;
     }
 
@@ -60,7 +60,7 @@ public class LuckyWheelView extends View {
         return 360f / items.size();
     }
 
-    public void b(final int index) {
+    public void startLuckyWheelWithTargetIndex(final int index) {
         if (spinning || index < 0 || index >= items.size()) return;
         spinning = true;
         float start = getRotation() % 360f;
@@ -74,7 +74,7 @@ public class LuckyWheelView extends View {
             @Override
             public void onAnimationEnd(Animator animation) {
                 spinning = false;
-                if (listener != null) listener.a(index);
+                if (listener != null) listener.LuckyRoundItemSelected(index);
             }
         });
         animator.start();
@@ -95,7 +95,7 @@ public class LuckyWheelView extends View {
             LabelHolder item = items.get(i);
             float startAngle = -90f + i * sweep;
             paint.setStyle(Paint.Style.FILL);
-            paint.setColor(item.count);
+            paint.setColor(item.color);
             canvas.drawArc(bounds, startAngle, sweep, true, paint);
 
             double middle = Math.toRadians(startAngle + sweep / 2f);
@@ -105,8 +105,8 @@ public class LuckyWheelView extends View {
                     bounds.bottom - radius / 8f), startAngle, sweep);
             if (item.label != null) canvas.drawTextOnPath(item.label, path, 0, paint.getTextSize(), paint);
 
-            if (item.index != 0) {
-                Drawable icon = getContext().getResources().getDrawable(item.index);
+            if (item.icon != 0) {
+                Drawable icon = getContext().getResources().getDrawable(item.icon);
                 int half = (int) (radius / 8f);
                 int x = (int) (cx + Math.cos(middle) * radius * 0.6f), y = (int) (cy + Math.sin(middle) * radius * 0.6f);
                 icon.setBounds(x - half, y - half, x + half, y + half);

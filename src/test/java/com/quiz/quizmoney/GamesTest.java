@@ -52,13 +52,13 @@ public class GamesTest {
         wheel.setRound(3);
         final List<Integer> told = new ArrayList<>();
         wheel.setLuckyRoundItemSelectedListener(index -> told.add(index));
-        wheel.b(7);
-        wheel.b(2);
+        wheel.startLuckyWheelWithTargetIndex(7);
+        wheel.startLuckyWheelWithTargetIndex(2);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         assertEquals(List.of(7), told);
         assertEquals(7, underPointer(wheel, 12));
         assertTrue(wheel.getRotation() >= 3 * 360f);
-        wheel.b(0);
+        wheel.startLuckyWheelWithTargetIndex(0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         assertEquals(List.of(7, 0), told);
         assertEquals(0, underPointer(wheel, 12));

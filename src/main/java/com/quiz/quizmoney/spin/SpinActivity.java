@@ -433,74 +433,74 @@ public class SpinActivity extends AppCompatActivity implements RewardedVideoAdLi
         try {
             LabelHolder lb1 = new LabelHolder();
             lb1.label = "0";
-            lb1.index = R.drawable.test1;
-            lb1.count = -3104;
+            lb1.icon = R.drawable.test1;
+            lb1.color = -3104;
             rewardItems.add(lb1);
 
             LabelHolder lb2 = new LabelHolder();
             lb2.label = "1";
-            lb2.index = R.drawable.test2;
-            lb2.count = -8014;
+            lb2.icon = R.drawable.test2;
+            lb2.color = -8014;
             rewardItems.add(lb2);
 
             LabelHolder lb3 = new LabelHolder();
             lb3.label = "2";
-            lb3.index = R.drawable.test3;
-            lb3.count = -13184;
+            lb3.icon = R.drawable.test3;
+            lb3.color = -13184;
             rewardItems.add(lb3);
 
             LabelHolder lb4 = new LabelHolder();
             lb4.label = "3";
-            lb4.index = R.drawable.test4;
-            lb4.count = -3104;
+            lb4.icon = R.drawable.test4;
+            lb4.color = -3104;
             rewardItems.add(lb4);
 
             LabelHolder lb5 = new LabelHolder();
             lb5.label = "4";
-            lb5.index = R.drawable.test5;
-            lb5.count = -8014;
+            lb5.icon = R.drawable.test5;
+            lb5.color = -8014;
             rewardItems.add(lb5);
 
             LabelHolder lb6 = new LabelHolder();
             lb6.label = "5";
-            lb6.index = R.drawable.test6;
-            lb6.count = -13184;
+            lb6.icon = R.drawable.test6;
+            lb6.color = -13184;
             rewardItems.add(lb6);
 
             LabelHolder lb7 = new LabelHolder();
             lb7.label = "0";
-            lb7.index = R.drawable.test7;
-            lb7.count = -3104;
+            lb7.icon = R.drawable.test7;
+            lb7.color = -3104;
             rewardItems.add(lb7);
 
             LabelHolder lb8 = new LabelHolder();
             lb8.label = "1";
-            lb8.index = R.drawable.test8;
-            lb8.count = -8014;
+            lb8.icon = R.drawable.test8;
+            lb8.color = -8014;
             rewardItems.add(lb8);
 
             LabelHolder lb9 = new LabelHolder();
             lb9.label = "2";
-            lb9.index = R.drawable.test9;
-            lb9.count = -13184;
+            lb9.icon = R.drawable.test9;
+            lb9.color = -13184;
             rewardItems.add(lb9);
 
             LabelHolder lb10 = new LabelHolder();
             lb10.label = "3";
-            lb10.index = R.drawable.test5;
-            lb10.count = -8014;
+            lb10.icon = R.drawable.test5;
+            lb10.color = -8014;
             rewardItems.add(lb10);
 
             LabelHolder lb11 = new LabelHolder();
             lb11.label = "4";
-            lb11.index = R.drawable.test6;
-            lb11.count = -8014;
+            lb11.icon = R.drawable.test6;
+            lb11.color = -8014;
             rewardItems.add(lb11);
 
             LabelHolder lb12 = new LabelHolder();
             lb12.label = "5";
-            lb12.index = R.drawable.test7;
-            lb12.count = -8014;
+            lb12.icon = R.drawable.test7;
+            lb12.color = -8014;
             rewardItems.add(lb12);
 
             luckyWheel.setData(rewardItems);
@@ -558,17 +558,17 @@ public class SpinActivity extends AppCompatActivity implements RewardedVideoAdLi
                 restoreSpinState();
                 if (spinCount < maxSpinsPerHour) {
                     playCount++;
-                    int gtm_index = generateRandomIndex();
-                    luckyWheel.b(gtm_index);
+                    int targetIndex = generateRandomIndex();
+                    luckyWheel.startLuckyWheelWithTargetIndex(targetIndex);
                 } else {
                     Const.showMessageDialog(SpinActivity.this, "Your Hourly Limit over, Please Try in next Hour", false);
                 }
             }
         });
 
-        luckyWheel.setLuckyRoundItemSelectedListener(new LuckyWheelView.a_2() {
+        luckyWheel.setLuckyRoundItemSelectedListener(new LuckyWheelView.LuckyRoundItemSelectedListener() {
             @Override
-            public void a(int index) {
+            public void LuckyRoundItemSelected(int index) {
 
                 Toast.makeText(getApplicationContext(), "Got: " + rewardItems.get(index).getLabel(), Toast.LENGTH_SHORT).show();
                 rewardAmount = Integer.parseInt(rewardItems.get(index).getLabel());
