@@ -272,7 +272,7 @@ public class AddMobileNumber extends AppCompatActivity {
                                     Login.otp = user.optString("otp");
                                     try {
                                         Bundle b = new Bundle();
-                                        b.putString("verify", Const.userInfo.getVerify());
+                                        b.putString("verify", Const.userInfo.getMobileVerified());
                                         b.putString("user_id", Const.userInfo.getUserId());
                                         analytics.logEvent("AddMobileVerify", b);
                                     } catch (Exception e) {

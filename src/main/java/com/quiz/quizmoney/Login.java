@@ -264,7 +264,7 @@ public class Login extends android.support.v7.app.AppCompatActivity implements G
                                             editor.putBoolean("isLogin", true);
                                             editor.putLong("dailycheckclick", System.currentTimeMillis()/1000L);
 
-                                            if (Const.userInfo.getCountry().equalsIgnoreCase("1")) {
+                                            if (Const.userInfo.getMobileVerified().equalsIgnoreCase("1")) {
                                                 editor.putBoolean("isMobileVerify", true);
                                             }else{
                                                 editor.putBoolean("isMobileVerify", false);
@@ -272,7 +272,7 @@ public class Login extends android.support.v7.app.AppCompatActivity implements G
 
                                             editor.commit();
 
-                                            if (Const.userInfo.getCountry().equalsIgnoreCase("1")) {
+                                            if (Const.userInfo.getMobileVerified().equalsIgnoreCase("1")) {
                                                 Intent intent = new Intent(Login.this, MainActivity.class);
                                                 startActivity(intent);
                                                 finish();

@@ -127,7 +127,7 @@ public class QuizResult extends android.support.v7.app.AppCompatActivity {
             fos.flush();
             fos.close();
 
-            String shareBody = "\nPlay Quiz & Earn Real PayTM Money \n\nUse my Referral Code :  " + Const.userInfo.getReferralCode() + " \n\nDownload App: \n https://play.google.com/store/apps/details?id=" + SHAREPACKAGENAME;
+            String shareBody = "\nPlay Quiz & Earn Real PayTM Money \n\nUse my Referral Code :  " + Const.userInfo.getReferCode() + " \n\nDownload App: \n https://play.google.com/store/apps/details?id=" + SHAREPACKAGENAME;
             Uri uri = Uri.parse("file://" + imagePath.getPath());
             Intent intent = new Intent(android.content.Intent.ACTION_SEND);
             intent.putExtra(android.content.Intent.EXTRA_SUBJECT, "QuizMoney");

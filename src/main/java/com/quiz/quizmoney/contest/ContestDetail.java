@@ -230,7 +230,7 @@ public class ContestDetail extends AppCompatActivity {
         try {
             // Unverified users are sent to AddMobileNumber and this screen stays open. If the
             // detail has not loaded yet, contest is null and the catch turns the tap into a no-op.
-            if (Const.userInfo.getMobileStatus().equalsIgnoreCase("0")) {
+            if (Const.userInfo.getMobileVerified().equalsIgnoreCase("0")) {
                 Intent it = new Intent(ContestDetail.this, AddMobileNumber.class);
                 startActivity(it);
             } else {
@@ -304,7 +304,7 @@ public class ContestDetail extends AppCompatActivity {
             quizNameText.setText(contest.getContestName());
             potAmountText.setText(contest.getTotalPrice());
             feeText.setText(contest.getFee());
-            if (Const.userInfo.getMobileStatus().equalsIgnoreCase("0")) {
+            if (Const.userInfo.getMobileVerified().equalsIgnoreCase("0")) {
                 playNowButton.setText("Verify Mobile");
             } else {
                 if (contest.getStatus().equalsIgnoreCase("0")) {

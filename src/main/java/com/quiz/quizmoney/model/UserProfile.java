@@ -1,33 +1,33 @@
 package com.quiz.quizmoney.model;
 
 /**
- * Personal profile with twenty-one public String fields. nickname, gender, birthday, hometown,
- * occupation, employer, jobTitle, religion, region, postalCode and faxNumber have setters only and
- * are read through the fields.
+ * The signed-in user, in twenty-one public String fields. email, gender, address, dob,
+ * maritalStatus, city, pincode, profilePic, nickname, referredFriends and password have setters
+ * only and are read through the fields.
  */
 public class UserProfile {
 
-	public String firstName;
-	public String lastName;
-	public String nickname;
+	public String userId;
+	public String name;
+	public String email;
 	public String gender;
-	public String birthday;
-	public String hometown;
-	public String occupation;
-	public String employer;
-	public String jobTitle;
-	public String religion;
-	public String country;
-	public String region;
-	public String postalCode;
-	public String street;
-	public String houseNumber;
-	public String phoneNumber;
-	public String mobileNumber;
-	public String faxNumber;
-	public String workEmail;
-	public String personalEmail;
-	public String website;
+	public String address;
+	public String dob;
+	public String maritalStatus;
+	public String city;
+	public String pincode;
+	public String profilePic;
+	public String mobileVerified;
+	public String nickname;
+	public String referredFriends;
+	public String mobile;
+	public String otp;
+	public String referCode;
+	public String referredBy;
+	public String password;
+	public String socialId;
+	public String coins;
+	public String wallet;
 	
 	/**
 	 * All fields start as "", so a getter for a field that was never set returns an empty string
@@ -35,152 +35,137 @@ public class UserProfile {
 	 */
 	public UserProfile() {
 		
-		firstName=  "";
-		lastName=  "";
-		nickname=  "";
+		userId=  "";
+		name=  "";
+		email=  "";
 		gender=  "";
-		birthday=  "";
-		hometown=  "";
-		occupation=  "";
-		employer=  "";
-		jobTitle=  "";
-		religion=  "";
-		country=  "";
-		region=  "";
-		postalCode=  "";
-		street=  "";
-		houseNumber=  "";
-		phoneNumber=  "";
-		mobileNumber=  "";
-		faxNumber=  "";
-		workEmail=  "";
-		personalEmail=  "";
-		website=  "";
+		address=  "";
+		dob=  "";
+		maritalStatus=  "";
+		city=  "";
+		pincode=  "";
+		profilePic=  "";
+		mobileVerified=  "";
+		nickname=  "";
+		referredFriends=  "";
+		mobile=  "";
+		otp=  "";
+		referCode=  "";
+		referredBy=  "";
+		password=  "";
+		socialId=  "";
+		coins=  "";
+		wallet=  "";
 		
 	}
 	
-	public String getFirstName() {
-		return firstName;
+	public String getUserId() {
+		return userId;
 	}
-	public void setFirstName(String temp_firstName) {
-		this.firstName = temp_firstName;
-	}
-	
-	public String getLastName() {
-		return lastName;
+	public void setUserId(String temp_userId) {
+		this.userId = temp_userId;
 	}
 	
-	public void setLastName(String temp_lastName) {
-		this.lastName = temp_lastName;
-	}
-	public String getStreet() {
-		return street;
-	}
-	public void setNickname(String temp_nickname) {
-		this.nickname = temp_nickname;
+	public String getName() {
+		return name;
 	}
 	
-	public String getHouseNumber() {
-		return houseNumber;
+	public void setName(String temp_name) {
+		this.name = temp_name;
+	}
+	public String getMobile() {
+		return mobile;
+	}
+	public void setEmail(String temp_email) {
+		this.email = temp_email;
+	}
+	
+	public String getOtp() {
+		return otp;
 	}
 	public void setGender(String temp_gender) {
 		this.gender = temp_gender;
 	}
-	public String getMobileNumber() {
-		return mobileNumber;
+	public String getReferredBy() {
+		return referredBy;
 	}
-	public void setBirthday(String temp_birthday) {
-		this.birthday = temp_birthday;
-	}
-	
-	public String getCountry() {
-		return country;
-	}
-	public void setHometown(String temp_hometown) {
-		this.hometown = temp_hometown;
-	}
-	public String getWorkEmail() {
-		return workEmail;
-	}
-	public void setOccupation(String temp_occupation) {
-		this.occupation = temp_occupation;
+	public void setAddress(String temp_address) {
+		this.address = temp_address;
 	}
 	
-	
-	public String getPersonalEmail() {
-		return personalEmail;
+	public String getMobileVerified() {
+		return mobileVerified;
 	}
-	public void setEmployer(String temp_employer) {
-		this.employer = temp_employer;
+	public void setDob(String temp_dob) {
+		this.dob = temp_dob;
 	}
-	public String getWebsite() {
-		return website;
+	public String getSocialId() {
+		return socialId;
 	}
-	public void setJobTitle(String temp_jobtitle) {
-		this.jobTitle = temp_jobtitle;
-	}
-	
-	public String getPhoneNumber() {
-		return phoneNumber;
-	}
-	public void setReligion(String temp_religion) {
-		this.religion = temp_religion;
-	}
-	
-	public void setRegion(String temp_region) {
-		this.region = temp_region;
-	}
-	public void setPostalCode(String temp_postalcode) {
-		this.postalCode = temp_postalcode;
-	}
-	
-	public void setStreet(String temp_street) {
-		this.street = temp_street;
-	}
-	
-	public void setHouseNumber(String temp_housenumber) {
-		this.houseNumber = temp_housenumber;
+	public void setMaritalStatus(String temp_maritalStatus) {
+		this.maritalStatus = temp_maritalStatus;
 	}
 	
 	
-	public void setMobileNumber(String temp_mobilenumber) {
-		this.mobileNumber = temp_mobilenumber;
+	public String getCoins() {
+		return coins;
 	}
-	public void setFaxNumber(String temp_fax) {
-		this.faxNumber = temp_fax;
+	public void setCity(String temp_city) {
+		this.city = temp_city;
+	}
+	public String getWallet() {
+		return wallet;
+	}
+	public void setPincode(String temp_pincode) {
+		this.pincode = temp_pincode;
+	}
+	
+	public String getReferCode() {
+		return referCode;
+	}
+	public void setProfilePic(String temp_profilePic) {
+		this.profilePic = temp_profilePic;
+	}
+	
+	public void setNickname(String temp_nickname) {
+		this.nickname = temp_nickname;
+	}
+	public void setReferredFriends(String temp_referredFriends) {
+		this.referredFriends = temp_referredFriends;
+	}
+	
+	public void setMobile(String temp_mobile) {
+		this.mobile = temp_mobile;
+	}
+	
+	public void setOtp(String temp_otp) {
+		this.otp = temp_otp;
 	}
 	
 	
-	public void setCountry(String temp_country) {
-		this.country = temp_country;
+	public void setReferredBy(String temp_referredBy) {
+		this.referredBy = temp_referredBy;
 	}
-	public void setWorkEmail(String temp_email) {
-		this.workEmail = temp_email;
+	public void setPassword(String temp_password) {
+		this.password = temp_password;
 	}
 	
 	
-	public void setPersonalEmail(String temp_personalemail) {
-		this.personalEmail = temp_personalemail;
+	public void setMobileVerified(String temp_mobileVerified) {
+		this.mobileVerified = temp_mobileVerified;
 	}
-	public void setWebsite(String temp_website) {
-		this.website = temp_website;
+	public void setSocialId(String temp_socialId) {
+		this.socialId = temp_socialId;
 	}
-	public void setPhoneNumber(String temp_phone) {
-		this.phoneNumber = temp_phone;
+	
+	
+	public void setCoins(String temp_coins) {
+		this.coins = temp_coins;
 	}
-
-	// The names the screens read these fields under, as Const.loadUser fills them.
-	public String getUserId() { return firstName; }
-	public String getName() { return lastName; }
-	public String getMobile() { return street; }
-	public String getOtp() { return houseNumber; }
-	public String getReferCode() { return phoneNumber; }
-	public String getReferralCode() { return phoneNumber; }
-	public String getReferredBy() { return mobileNumber; }
-	public String getSocialId() { return workEmail; }
-	public String getCoins() { return personalEmail; }
-	public String getWallet() { return website; }
-	public String getMobileVerified() { return country; }
-	public String getMobileStatus() { return country; }
-	public String getVerify() { return country; }
+	public void setWallet(String temp_wallet) {
+		this.wallet = temp_wallet;
+	}
+	public void setReferCode(String temp_referCode) {
+		this.referCode = temp_referCode;
+	}
 }
