@@ -1,28 +1,28 @@
 package com.quiz.quizmoney.model;
 
 /**
- * Record with seventeen public String fields. Only name and company have getters; the other fields
- * are read directly.
+ * A quiz, in seventeen public String fields. Only name and id have getters; the other fields are
+ * read directly.
  */
 public class BusinessProfile {
 	
 	public String name;
-	public String company;
-	public String department;
-	public String title;
-	public String phone;
-	public String mobile;
-	public String fax;
-	public String email;
-	public String street;
-	public String suburb;
-	public String district;
-	public String postcode;
-	public String region;
-	public String nation;
-	public String language;
-	public String timezone;
-	public String website;
+	public String id;
+	public String description;
+	public String instructions;
+	public String noOfQuestions;
+	public String time;
+	public String subjectId;
+	public String noOfAttempts;
+	public String noOfPass;
+	public String noOfFailed;
+	public String noOfLeftMiddle;
+	public String noOfReferrals;
+	public String status;
+	public String dateAdded;
+	public String image;
+	public String isAlreadyPlay;
+	public String dailyPlay;
 
 	/**
 	 * Every field starts as "", so a field that no setter touched reads as an empty string, not
@@ -30,22 +30,22 @@ public class BusinessProfile {
 	 */
 	public BusinessProfile() {
 		name  =  "";
-		company =  "";
-		department  =  "";
-		title =  "";
-		phone  =  "";
-		mobile  =  "";
-		fax	= "";
-		email =  "";
-		street = "";
-		suburb  =  "";
-		district  =  "";
-		postcode = "";
-		region  =  "";
-		nation  =  "";
-		language = "";
-		timezone = "";
-		website =  "";
+		id =  "";
+		description  =  "";
+		instructions =  "";
+		noOfQuestions  =  "";
+		time  =  "";
+		subjectId	= "";
+		noOfAttempts =  "";
+		noOfPass = "";
+		noOfFailed  =  "";
+		noOfLeftMiddle  =  "";
+		noOfReferrals = "";
+		status  =  "";
+		dateAdded  =  "";
+		image = "";
+		isAlreadyPlay = "";
+		dailyPlay =  "";
 		
 	}
 	
@@ -55,75 +55,56 @@ public class BusinessProfile {
 	public void setName(String temp_name) {
 		this.name = temp_name;
 	}
-	public String getCompany() {
-		return company;
+	public String getId() {
+		return id;
 	}
-	public void setCompany(String temp_company) {
-		this.company = temp_company;
+	public void setId(String temp_id) {
+		this.id = temp_id;
 	}
-	public void setDepartment(String temp_department) {
-		this.department = temp_department;
+	public void setDescription(String temp_description) {
+		this.description = temp_description;
 	}
-	public void setTitle(String temp_title) {
-		this.title = temp_title;
+	public void setInstructions(String temp_instructions) {
+		this.instructions = temp_instructions;
 	}
 	
-	public void setPhone(String temp_phone) {
-		this.phone = temp_phone;
+	public void setNoOfQuestions(String temp_noOfQuestions) {
+		this.noOfQuestions = temp_noOfQuestions;
 	}
-	public void setMobile(String temp_mobile) {
-		this.mobile = temp_mobile;
+	public void setTime(String temp_time) {
+		this.time = temp_time;
 	}
-	public void setFax(String temp_fax) {
-		this.fax = temp_fax;
+	public void setSubjectId(String temp_subjectId) {
+		this.subjectId = temp_subjectId;
 	}
-	public void setEmail(String temp_Email) {
-		this.email = temp_Email;
+	public void setNoOfAttempts(String temp_noOfAttempts) {
+		this.noOfAttempts = temp_noOfAttempts;
 	}
-	public void setStreet(String temp_street) {
-		this.street = temp_street;
+	public void setNoOfPass(String temp_noOfPass) {
+		this.noOfPass = temp_noOfPass;
 	}
-	public void setSuburb(String temp_suburb) {
-		this.suburb = temp_suburb;
+	public void setNoOfFailed(String temp_noOfFailed) {
+		this.noOfFailed = temp_noOfFailed;
 	}
-	public void setDistrict(String temp_district) {
-		this.district = temp_district;
+	public void setNoOfLeftMiddle(String temp_noOfLeftMiddle) {
+		this.noOfLeftMiddle = temp_noOfLeftMiddle;
 	}
-	public void setPostcode(String temp_postcode) {
-		this.postcode = temp_postcode;
+	public void setNoOfReferrals(String temp_noOfReferrals) {
+		this.noOfReferrals = temp_noOfReferrals;
 	}
-	public void setRegion(String temp_region) {
-		this.region = temp_region;
+	public void setStatus(String temp_status) {
+		this.status = temp_status;
 	}
-	public void setNation(String temp_nation) {
-		this.nation = temp_nation;
+	public void setDateAdded(String temp_dateAdded) {
+		this.dateAdded = temp_dateAdded;
 	}
-	public void setLanguage(String temp_language) {
-		this.language = temp_language;
+	public void setImage(String temp_image) {
+		this.image = temp_image;
 	}
-	public void setTimezone(String temp_timezone) {
-		this.timezone = temp_timezone;
+	public void setIsAlreadyPlay(String temp_isAlreadyPlay) {
+		this.isAlreadyPlay = temp_isAlreadyPlay;
 	}
-	public void setWebsite(String temp_website) {
-		this.website = temp_website;
+	public void setDailyPlay(String temp_dailyPlay) {
+		this.dailyPlay = temp_dailyPlay;
 	}
-
-	// The quiz record as QuizConfirmation fills it: id in company, then the fields in order.
-	public void setId(String value) { this.company = value; }
-	public void setDescription(String value) { this.department = value; }
-	public void setInstructions(String value) { this.title = value; }
-	public void setNoOfQuestions(String value) { this.phone = value; }
-	public void setTime(String value) { this.mobile = value; }
-	public void setSubjectId(String value) { this.fax = value; }
-	public void setNoOfAttempts(String value) { this.email = value; }
-	public void setNoOfPass(String value) { this.street = value; }
-	public void setNoOfFailed(String value) { this.suburb = value; }
-	public void setNoOfLeftMiddle(String value) { this.district = value; }
-	public void setNoOfReferrals(String value) { this.postcode = value; }
-	public void setStatus(String value) { this.region = value; }
-	public void setDateAdded(String value) { this.nation = value; }
-	public void setImage(String value) { this.language = value; }
-	public void setIsAlreadyPlay(String value) { this.timezone = value; }
-	public void setDailyPlay(String value) { this.website = value; }
-	public String getId() { return company; }
 }
