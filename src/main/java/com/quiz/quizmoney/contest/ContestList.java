@@ -101,13 +101,13 @@ public class ContestList extends AppCompatActivity {
 
         @Override
         public void onBindViewHolder(ContestViewHolder holder, final int position) {
-            holder.contestName.setText(contests.get(position).getAddress());
-            holder.potText.setText(contests.get(position).getPhone() + "");
-            holder.feeText.setText(contests.get(position).getZip());
+            holder.contestName.setText(contests.get(position).getContestName());
+            holder.potText.setText(contests.get(position).getTotalPrice() + "");
+            holder.feeText.setText(contests.get(position).getFee());
             
             // Shows participants over the maximum, e.g. created "12" and city "50" give "12 / 50".
-            holder.participantText.setText(contests.get(position).getCreated() + " / " + contests.get(position).getCity());
-            holder.endTimeText.setText(contests.get(position).getUpdated() + "");
+            holder.participantText.setText(contests.get(position).getTotalParticipant() + " / " + contests.get(position).getMaxParticipant());
+            holder.endTimeText.setText(contests.get(position).getEndTime() + "");
             
             holder.playText.setOnClickListener(new View.OnClickListener() {
 				
@@ -116,18 +116,18 @@ public class ContestList extends AppCompatActivity {
 					// The id is published through both the static field and the "famous"
 					// preferences before the next screen starts. commit writes synchronously, so
 					// the values are stored before startActivity runs.
-					ContestDetail.selectedContestId = contests.get(position).getName();
+					ContestDetail.selectedContestId = contests.get(position).getId();
 					
 					SharedPreferences.Editor editor = prefs.edit();
-					editor.putString("contest_id", contests.get(position).getName());
-					editor.putString("contest_name", contests.get(position).getAddress());
+					editor.putString("contest_id", contests.get(position).getId());
+					editor.putString("contest_name", contests.get(position).getContestName());
 					editor.commit();
 					
 					Intent intent;
 					// A played_status of "0" opens ContestDetail, and any other value opens
 					// ContestResult. optString yields "" when the key is absent, so such a contest
 					// opens ContestResult.
-					if (contests.get(position).getNotes().equalsIgnoreCase("0")) {
+					if (contests.get(position).getPlayedStatus().equalsIgnoreCase("0")) {
 						intent = new Intent(ContestList.this, ContestDetail.class);
 					} else {
 						intent = new Intent(ContestList.this, ContestResult.class);
@@ -193,12 +193,12 @@ public class ContestList extends AppCompatActivity {
 
         @Override
         public void onBindViewHolder(HistoryViewHolder holder, final int position) {
-            holder.contestName.setText(contests.get(position).getAddress());
-            holder.potText.setText(contests.get(position).getPhone() + "");
-            holder.feeText.setText(contests.get(position).getZip());
+            holder.contestName.setText(contests.get(position).getContestName());
+            holder.potText.setText(contests.get(position).getTotalPrice() + "");
+            holder.feeText.setText(contests.get(position).getFee());
             
-            holder.participantText.setText(contests.get(position).getCreated() + " / " + contests.get(position).getCity());
-            holder.endTimeText.setText(contests.get(position).getUpdated() + "");
+            holder.participantText.setText(contests.get(position).getTotalParticipant() + " / " + contests.get(position).getMaxParticipant());
+            holder.endTimeText.setText(contests.get(position).getEndTime() + "");
             
             // History rows fill the participant text but hide its container.
             holder.participantContainer.setVisibility(View.GONE);
@@ -206,15 +206,15 @@ public class ContestList extends AppCompatActivity {
 				
 				@Override
 				public void onClick(View v) {
-					ContestDetail.selectedContestId = contests.get(position).getName();
+					ContestDetail.selectedContestId = contests.get(position).getId();
 					
 					SharedPreferences.Editor editor = prefs.edit();
-					editor.putString("contest_id", contests.get(position).getName());
-					editor.putString("contest_name", contests.get(position).getAddress());
+					editor.putString("contest_id", contests.get(position).getId());
+					editor.putString("contest_name", contests.get(position).getContestName());
 					editor.commit();
 					
 					Intent intent;
-					if (contests.get(position).getNotes().equalsIgnoreCase("0")) {
+					if (contests.get(position).getPlayedStatus().equalsIgnoreCase("0")) {
 						intent = new Intent(ContestList.this, ContestDetail.class);
 					} else {
 						intent = new Intent(ContestList.this, ContestResult.class);
@@ -276,35 +276,28 @@ public class ContestList extends AppCompatActivity {
 											if (liveArray != null && liveArray.length() > 0) {
 												for (int iCnt=0; iCnt<liveArray.length(); iCnt++) {
 													JSONObject 	dataObject = liveArray.getJSONObject(iCnt);
-													// ContactDetails fields carry contest data: name is
-													// the contest id, address the contest name, phone
-													// the pot, zip the fee, created the total
-													// participants, city the maximum, notes the
-													// played_status and updated the formatted end time.
-													// The adapters and the play handlers read them under
-													// these meanings.
 													currentContest = new ContactDetails();
 													// getString throws on a missing key and aborts the
 													// whole parse, while the optString fields fall back
 													// to "".
-													currentContest.setName(dataObject.getString("id")); // ID
-													currentContest.setEmail(dataObject.getString("mdate"));
+													currentContest.setId(dataObject.getString("id")); // ID
+													currentContest.setDate(dataObject.getString("mdate"));
 													// The pot text is the Rs string resource followed by
 													// total_price; for "500" it is that prefix plus
 													// "500".
-													currentContest.setPhone(getResources().getString(R.string.Rs) + dataObject.getString("total_price")); // Pot
-													currentContest.setAddress(dataObject.getString("contest_name")); // Contest Name
-													currentContest.setCity(dataObject.getString("max_participant"));	//	Max Participant
-													currentContest.setState(dataObject.getString("image"));	//	Image
-													currentContest.setZip(dataObject.getString("fee"));	//	Fee
-													currentContest.setCountry(dataObject.optString("price_distribution"));	//	price_distribution
-													currentContest.setWebsite(dataObject.optString("status"));	//	status
-													currentContest.setNotes(dataObject.optString("played_status"));	//	played_status
-													currentContest.setCreated(dataObject.optString("total_participant"));	//	Total Participants
+													currentContest.setTotalPrice(getResources().getString(R.string.Rs) + dataObject.getString("total_price")); // Pot
+													currentContest.setContestName(dataObject.getString("contest_name")); // Contest Name
+													currentContest.setMaxParticipant(dataObject.getString("max_participant"));	//	Max Participant
+													currentContest.setImage(dataObject.getString("image"));	//	Image
+													currentContest.setFee(dataObject.getString("fee"));	//	Fee
+													currentContest.setPriceDistribution(dataObject.optString("price_distribution"));	//	price_distribution
+													currentContest.setStatus(dataObject.optString("status"));	//	status
+													currentContest.setPlayedStatus(dataObject.optString("played_status"));	//	played_status
+													currentContest.setTotalParticipant(dataObject.optString("total_participant"));	//	Total Participants
 													// The same end_time input is formatted with a
 													// time-of-day pattern here and with a date pattern
 													// for history rows.
-													currentContest.setUpdated(Const.formatDate(dataObject.optString("end_time"), "hh:mm a", "yyyy-MM-dd HH:mm:ss"));	//	End Time
+													currentContest.setEndTime(Const.formatDate(dataObject.optString("end_time"), "hh:mm a", "yyyy-MM-dd HH:mm:ss"));	//	End Time
 													liveContests.add(currentContest);
 												}
 											}
@@ -313,18 +306,18 @@ public class ContestList extends AppCompatActivity {
 												for (int iCnt=0; iCnt<historyArray.length(); iCnt++) {
 													JSONObject 	dataObject = historyArray.getJSONObject(iCnt);
 													currentContest = new ContactDetails();
-													currentContest.setName(dataObject.getString("id")); // ID
-													currentContest.setEmail(dataObject.getString("mdate"));
-													currentContest.setPhone(getResources().getString(R.string.Rs)  + dataObject.getString("total_price")); // Pot
-													currentContest.setAddress(dataObject.getString("contest_name")); // Contest Name
-													currentContest.setCity(dataObject.getString("max_participant"));	//	Max Participant
-													currentContest.setState(dataObject.getString("image"));	//	Image
-													currentContest.setZip(dataObject.getString("fee"));	//	Fee
-													currentContest.setCountry(dataObject.optString("price_distribution"));	//	price_distribution
-													currentContest.setWebsite(dataObject.optString("status"));	//	status
-													currentContest.setNotes(dataObject.optString("played_status"));	//	played_status
-													currentContest.setCreated(dataObject.optString("total_participant"));	//	Total Participants
-													currentContest.setUpdated(Const.formatDate(dataObject.optString("end_time"), "dd MMM, yyyy", "yyyy-MM-dd HH:mm:ss"));	//	End Time
+													currentContest.setId(dataObject.getString("id")); // ID
+													currentContest.setDate(dataObject.getString("mdate"));
+													currentContest.setTotalPrice(getResources().getString(R.string.Rs)  + dataObject.getString("total_price")); // Pot
+													currentContest.setContestName(dataObject.getString("contest_name")); // Contest Name
+													currentContest.setMaxParticipant(dataObject.getString("max_participant"));	//	Max Participant
+													currentContest.setImage(dataObject.getString("image"));	//	Image
+													currentContest.setFee(dataObject.getString("fee"));	//	Fee
+													currentContest.setPriceDistribution(dataObject.optString("price_distribution"));	//	price_distribution
+													currentContest.setStatus(dataObject.optString("status"));	//	status
+													currentContest.setPlayedStatus(dataObject.optString("played_status"));	//	played_status
+													currentContest.setTotalParticipant(dataObject.optString("total_participant"));	//	Total Participants
+													currentContest.setEndTime(Const.formatDate(dataObject.optString("end_time"), "dd MMM, yyyy", "yyyy-MM-dd HH:mm:ss"));	//	End Time
 													historyContests.add(currentContest);
 												}
 											}

@@ -1,125 +1,108 @@
 package com.quiz.quizmoney.model;
 
 /**
- * Mutable contact record with public fields. The setters only assign, with no trimming or checks.
+ * A contest, in public fields. The setters only assign, with no trimming or checks.
  */
 public class ContactDetails {
 	
-	public String name;
-	public String phone;
-	public String email;
-	public String address;
-	public String city;
-	public String state;
-	public String zip;
-	public String country;
-	public String website;
-	public String notes;
-	public String created;
-	public String updated;
+	public String id;
+	public String totalPrice;
+	public String date;
+	public String contestName;
+	public String maxParticipant;
+	public String image;
+	public String fee;
+	public String priceDistribution;
+	public String status;
+	public String playedStatus;
+	public String totalParticipant;
+	public String endTime;
 	
 	/**
 	 * Every field begins as "", so a fresh instance never yields null. A null passed to a setter
 	 * is stored as is and comes back as null.
 	 */
 	public ContactDetails() {
-		this.name =  "";
-		this.phone = "";
-		this.email =  "";
-		this.address = "";
-		this.city = "";
-		this.state = "";
-		this.zip =  "";
-		this.country = "";
-		this.website =  "";
-		this.notes = "";
-		this.created = "";
-		this.updated = "";
+		this.id =  "";
+		this.totalPrice = "";
+		this.date =  "";
+		this.contestName = "";
+		this.maxParticipant = "";
+		this.image = "";
+		this.fee =  "";
+		this.priceDistribution = "";
+		this.status =  "";
+		this.playedStatus = "";
+		this.totalParticipant = "";
+		this.endTime = "";
 	}
 	
-	public String getName() {
-		return name;
+	public String getId() {
+		return id;
 	}
-	public void setName(String temp_name) {
-		this.name = temp_name;
+	public void setId(String temp_id) {
+		this.id = temp_id;
 	}
-	public String getPhone() {
-		return phone;
+	public String getTotalPrice() {
+		return totalPrice;
 	}
-	public void setEmail(String temp_email) {
-		this.email = temp_email;
+	public void setDate(String temp_date) {
+		this.date = temp_date;
 	}
-	public String getAddress() {
-		return address;
+	public String getContestName() {
+		return contestName;
 	}
-	public void setPhone(String temp_phone) {
-		this.phone = temp_phone;
+	public void setTotalPrice(String temp_totalPrice) {
+		this.totalPrice = temp_totalPrice;
 	}
-	public String getCity() {
-		return city;
-	}
-	
-	public void setAddress(String temp_address) {
-		this.address = temp_address;
-	}
-	public String getZip() {
-		return zip;
-	}
-	public void setCity(String temp_city) {
-		this.city = temp_city;
-	}
-	public String getCountry() {
-		return country;
-	}
-	public void setState(String temp_zip) {
-		this.state = temp_zip;
+	public String getMaxParticipant() {
+		return maxParticipant;
 	}
 	
-	public String getWebsite() {
-		return website;
+	public void setContestName(String temp_contestName) {
+		this.contestName = temp_contestName;
 	}
-	public void setZip(String temp_country) {
-		this.zip = temp_country;
+	public String getFee() {
+		return fee;
 	}
-	public String getNotes() {
-		return notes;
+	public void setMaxParticipant(String temp_maxParticipant) {
+		this.maxParticipant = temp_maxParticipant;
 	}
-	public void setCountry(String temp_website) {
-		this.country = temp_website;
+	public String getPriceDistribution() {
+		return priceDistribution;
 	}
-	public String getCreated() {
-		return created;
+	public void setImage(String temp_image) {
+		this.image = temp_image;
 	}
-	public void setWebsite(String temp_Notes) {
-		this.website = temp_Notes;
+	
+	public String getStatus() {
+		return status;
 	}
-	public String getUpdated() {
-		return updated;
+	public void setFee(String temp_fee) {
+		this.fee = temp_fee;
 	}
-	public void setNotes(String temp_created) {
-		this.notes = temp_created;
+	public String getPlayedStatus() {
+		return playedStatus;
 	}
-	public void setCreated(String temp_created) {
-		this.created = temp_created;
+	public void setPriceDistribution(String temp_priceDistribution) {
+		this.priceDistribution = temp_priceDistribution;
 	}
-	public void setUpdated(String temp_updated) {
-		this.updated = temp_updated;
+	public String getTotalParticipant() {
+		return totalParticipant;
 	}
-
-	// The contest as ContestDetail fills it, in the fields that ContestList uses.
-	public void setId(String value) { this.name = value; }
-	public void setDate(String value) { this.email = value; }
-	public void setTotalPrice(String value) { this.phone = value; }
-	public void setContestName(String value) { this.address = value; }
-	public void setMaxParticipant(String value) { this.city = value; }
-	public void setImage(String value) { this.state = value; }
-	public void setFee(String value) { this.zip = value; }
-	public void setPriceDistribution(String value) { this.country = value; }
-	public void setStatus(String value) { this.website = value; }
-	public String getContestName() { return address; }
-	public String getTotalPrice() { return phone; }
-	public String getFee() { return zip; }
-	public String getStatus() { return website; }
-	public String getMaxParticipant() { return city; }
-	public String getPriceDistribution() { return country; }
+	public void setStatus(String temp_status) {
+		this.status = temp_status;
+	}
+	public String getEndTime() {
+		return endTime;
+	}
+	public void setPlayedStatus(String temp_playedStatus) {
+		this.playedStatus = temp_playedStatus;
+	}
+	public void setTotalParticipant(String temp_totalParticipant) {
+		this.totalParticipant = temp_totalParticipant;
+	}
+	public void setEndTime(String temp_endTime) {
+		this.endTime = temp_endTime;
+	}
 }
