@@ -607,11 +607,11 @@ public class QuizTestPlaying extends AppCompatActivity implements View.OnClickLi
 
             String ansData = buildAnswersJson();
             quizData.setQuestionData(ansData);
-            quizData.setScore("" + score);
-            quizData.setWrongCount("0");
-            quizData.setSkippedCount("0");
+            quizData.setCorrectCount("" + score);
+            quizData.setIncorrectCount("0");
+            quizData.setSkipCount("0");
             quizData.setQuizTime("1:75min");
-            quizData.setResultStatus("Pass");
+            quizData.setResult("Pass");
             String timeTaken = formatTime(elapsedSeconds);
             System.out.println("Final Test Timer: " + timeTaken);
 

@@ -372,7 +372,7 @@ public class ContestPlaying extends AppCompatActivity implements View.OnClickLis
 
             jsonObject.put("app_id", getAndroidId());
             jsonObject.put("user_id", Const.userInfo.getUserId());
-            jsonObject.put("quiz_id", result.getQuizId());
+            jsonObject.put("quiz_id", result.getId());
             jsonObject.put("quiz_name", result.getQuizName());
             jsonObject.put("score", ""+score);
             jsonObject.put("question_data", ""+result.getQuestionData());
@@ -505,7 +505,7 @@ public class ContestPlaying extends AppCompatActivity implements View.OnClickLis
 
                 quizResult = new QuizResult();
 
-                quizResult.setNoOfQuestions(categoryInfoObject.optString("no_of_questions"));
+                quizResult.setQuestionCount(categoryInfoObject.optString("no_of_questions"));
 
                 quizResult.setCategoryId(categoryInfoObject.optString("category_id"));
 
@@ -795,7 +795,7 @@ public class ContestPlaying extends AppCompatActivity implements View.OnClickLis
                 e.printStackTrace();
             }
 
-            quizResult.setQuizId(Integer.parseInt(contestId));
+            quizResult.setId(Integer.parseInt(contestId));
 
             quizResult.setQuizName(contestName);
 
@@ -803,15 +803,15 @@ public class ContestPlaying extends AppCompatActivity implements View.OnClickLis
 
             quizResult.setQuestionData(data);
 
-            quizResult.setScore("" + score);
+            quizResult.setCorrectCount("" + score);
 
-            quizResult.setWrongCount("0");
+            quizResult.setIncorrectCount("0");
 
             quizResult.setSkipCount("0");
 
-            quizResult.setTotalTime("1:75min");
+            quizResult.setQuizTime("1:75min");
 
-            quizResult.setResultStatus("Pass");
+            quizResult.setResult("Pass");
 
             String timerData = formatTime(elapsedSeconds);
 
@@ -819,9 +819,9 @@ public class ContestPlaying extends AppCompatActivity implements View.OnClickLis
 
             quizResult.setTimeTaken(elapsedTime + "");
 
-            Log.e("Quiz Time Taken: ", quizResult.getTimeTaken() + " Current Time: " + quizResult.getCurrentTime());
+            Log.e("Quiz Time Taken: ", quizResult.getTimeTaken() + " Current Time: " + quizResult.getQuizTime());
 
-            String storedata = quizResult.getStoreData().toString();
+            String storedata = quizResult.toJson().toString();
 
             System.out.println("Store data in string: " + storedata);
 
@@ -860,8 +860,8 @@ public class ContestPlaying extends AppCompatActivity implements View.OnClickLis
             JSONArray jsonArray = new JSONArray();
 
             for (int i = 0; i < questions.size(); i++) {
-                jsonArray.put(questions.get(i).getAnswerData());
-                if (questions.get(i).getCorrectAnswer().trim().equalsIgnoreCase(questions.get(i).getUserAnswer().trim())) {
+                jsonArray.put(questions.get(i).toJson());
+                if (questions.get(i).getCorrectAnswer().trim().equalsIgnoreCase(questions.get(i).getSelectedAnswer().trim())) {
                     score++;
 
                 }
@@ -1016,7 +1016,7 @@ public class ContestPlaying extends AppCompatActivity implements View.OnClickLis
 
         if (v == optionAText) {
 
-            questions.get(currentIndex).setUserAnswer(optionAText.getText().toString());
+            questions.get(currentIndex).setSelectedAnswer(optionAText.getText().toString());
 
             if (optionAText.getText().toString().equals(questions.get(currentIndex).getCorrectAnswer())) {
                 correctAnswers++;
@@ -1027,7 +1027,7 @@ public class ContestPlaying extends AppCompatActivity implements View.OnClickLis
 
         else if (v == optionBText) {
 
-            questions.get(currentIndex).setUserAnswer(optionBText.getText().toString());
+            questions.get(currentIndex).setSelectedAnswer(optionBText.getText().toString());
 
             if (optionBText.getText().toString().equals(questions.get(currentIndex).getCorrectAnswer())) {
                 correctAnswers++;
@@ -1038,7 +1038,7 @@ public class ContestPlaying extends AppCompatActivity implements View.OnClickLis
 
         else if (v == optionCText) {
 
-            questions.get(currentIndex).setUserAnswer(optionCText.getText().toString());
+            questions.get(currentIndex).setSelectedAnswer(optionCText.getText().toString());
 
             if (optionCText.getText().toString().equals(questions.get(currentIndex).getCorrectAnswer())) {
                 correctAnswers++;
@@ -1049,7 +1049,7 @@ public class ContestPlaying extends AppCompatActivity implements View.OnClickLis
 
         else if (v == optionDText) {
 
-            questions.get(currentIndex).setUserAnswer(optionDText.getText().toString());
+            questions.get(currentIndex).setSelectedAnswer(optionDText.getText().toString());
 
             if (optionDText.getText().toString().equals(questions.get(currentIndex).getCorrectAnswer())) {
                 correctAnswers++;

@@ -11,82 +11,82 @@ public class QuizQuestion {
 
 	
 	public String question;
-	public String hint;
-	public String option1;
-	public String option2;
-	public String option3;
-	public String option4;
-	public String answer;
+	public String image;
+	public String optionA;
+	public String optionB;
+	public String optionC;
+	public String optionD;
+	public String correctAnswer;
 	public String selectedAnswer;
-	public String timeTaken;
+	public String timeLeft;
 	public String questionTime;
 	public QuizQuestion() {
 		question =  "";
-		hint =  "";
-		option1  =  "";
-		option2  =  "";
-		option3  =  "";
-		option4  =  "";
-		answer	= "";
+		image =  "";
+		optionA  =  "";
+		optionB  =  "";
+		optionC  =  "";
+		optionD  =  "";
+		correctAnswer	= "";
 		selectedAnswer =  "";
 		questionTime =  "";
-		timeTaken =  "";
+		timeLeft =  "";
 	}
 	
 	
-	public String getHint() {
-		return hint;
+	public String getImage() {
+		return image;
 	}
-	public void setHint(String temp_hint) {
-		this.hint = temp_hint;
+	public void setImage(String temp_image) {
+		this.image = temp_image;
 	}
 	
 	public String getQuestion() {
 		return question;
 	}
-	public void setQuestion(String temp_Question) {
-		this.question = temp_Question;
+	public void setQuestion(String temp_question) {
+		this.question = temp_question;
 	}
-	public String getOption1() {
-		return option1;
+	public String getOptionA() {
+		return optionA;
 	}
-	public void setOption1(String temp_Option1) {
-		this.option1 = temp_Option1;
+	public void setOptionA(String temp_optionA) {
+		this.optionA = temp_optionA;
 	}
-	public String getOption2() {
-		return option2;
+	public String getOptionB() {
+		return optionB;
 	}
-	public void setOption2(String temp_title) {
-		this.option2 = temp_title;
+	public void setOptionB(String temp_optionB) {
+		this.optionB = temp_optionB;
 	}
-	public String getOption3() {
-		return option3;
+	public String getOptionC() {
+		return optionC;
 	}
-	public void setOption3(String temp_Option3) {
-		this.option3 = temp_Option3;
+	public void setOptionC(String temp_optionC) {
+		this.optionC = temp_optionC;
 	}
-	public String getOption4() {
-		return option4;
+	public String getOptionD() {
+		return optionD;
 	}
-	public void setOption4(String temp_Option4) {
-		this.option4 = temp_Option4;
+	public void setOptionD(String temp_optionD) {
+		this.optionD = temp_optionD;
 	}
-	public String getAnswer() {
-		return answer;
+	public String getCorrectAnswer() {
+		return correctAnswer;
 	}
-	public void setAnswer(String temp_Answer) {
-		this.answer = temp_Answer;
+	public void setCorrectAnswer(String temp_correctAnswer) {
+		this.correctAnswer = temp_correctAnswer;
 	}
 
 	public String getSelectedAnswer() {
 		return selectedAnswer;
 	}
-	public void setSelectedAnswer(String temp_Selected) {
-		this.selectedAnswer = temp_Selected;
+	public void setSelectedAnswer(String temp_selectedAnswer) {
+		this.selectedAnswer = temp_selectedAnswer;
 	}
 	
 	/**
-	 * Builds a new JSONObject on each call, using keys that differ from the field names; hint is
+	 * Builds a new JSONObject on each call, using keys that differ from the field names; image is
 	 * not written. A field set to null leaves its key out, since org.json drops a mapping put with
 	 * a null value.
 	 */
@@ -96,14 +96,14 @@ public class QuizQuestion {
 
 		try {
 			obj.put("ques",question);
-			obj.put("Option1",option1);
-			obj.put("Option2",option2);
-			obj.put("Option3",option3);
-			obj.put("Option4",option4);
-			obj.put("Answer",answer);
+			obj.put("Option1",optionA);
+			obj.put("Option2",optionB);
+			obj.put("Option3",optionC);
+			obj.put("Option4",optionD);
+			obj.put("Answer",correctAnswer);
 			obj.put("strSelectedAnswer",selectedAnswer);
 			obj.put("question_time",questionTime);
-			obj.put("question_timeTaken",timeTaken);
+			obj.put("question_timeTaken",timeLeft);
 		} catch (JSONException e) {
 			System.out.println("DefaultListItem.toString JSONException: "
 					+ e.getMessage());
@@ -113,30 +113,12 @@ public class QuizQuestion {
 	}
 
 
-	public void setTimeTaken(String timeTaken2) {
-		this.timeTaken = timeTaken2;
+	public void setTimeLeft(String temp_timeLeft) {
+		this.timeLeft = temp_timeLeft;
 	}
 
 
 	public void setQuestionTime(String questionTime2) {
 		this.questionTime = questionTime2;
 	}
-
-	// The names the quiz and contest screens use for these fields.
-	public void setImage(String value) { this.hint = value; }
-	public void setOptionA(String value) { this.option1 = value; }
-	public void setOptionB(String value) { this.option2 = value; }
-	public void setOptionC(String value) { this.option3 = value; }
-	public void setOptionD(String value) { this.option4 = value; }
-	public void setCorrectAnswer(String value) { this.answer = value; }
-	public void setUserAnswer(String value) { this.selectedAnswer = value; }
-	public void setTimeLeft(String value) { this.timeTaken = value; }
-	public String getImage() { return hint; }
-	public String getOptionA() { return option1; }
-	public String getOptionB() { return option2; }
-	public String getOptionC() { return option3; }
-	public String getOptionD() { return option4; }
-	public String getCorrectAnswer() { return answer; }
-	public String getUserAnswer() { return selectedAnswer; }
-	public JSONObject getAnswerData() { return toJson(); }
 }

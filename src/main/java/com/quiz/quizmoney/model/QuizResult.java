@@ -136,16 +136,4 @@ public class QuizResult {
 	public void setCategoryId(String categoryId2) {
 		this.categoryId = categoryId2;
 	}
-
-	// The names the quiz and contest screens use for these fields.
-	public void setScore(String value) { this.correctCount = value; }
-	public void setWrongCount(String value) { this.incorrectCount = value; }
-	public void setSkippedCount(String value) { this.skipCount = value; }
-	public void setResultStatus(String value) { this.result = value; }
-	public void setNoOfQuestions(String value) { this.questionCount = value; }
-	public void setTotalTime(String value) { this.quizTime = value; }
-	public void setQuizId(int value) { this.id = value; }
-	public int getQuizId() { return id; }
-	public String getCurrentTime() { return quizTime; }
-	public JSONObject getStoreData() { return toJson(); }
 }
