@@ -94,9 +94,9 @@ public class CoinsHistory extends AppCompatActivity {
         // Replace the contents of a view (invoked by the layout manager)
         @Override
         public void onBindViewHolder(final CoinViewHolder holder, final int position) {
-            holder.coinText.setText(items.get(position).getTag());
-            holder.descText.setText("" + items.get(position).getLabel());
-            holder.dateText.setText(items.get(position).getSubtitle());
+            holder.coinText.setText(items.get(position).getCoin());
+            holder.descText.setText("" + items.get(position).getDescription());
+            holder.dateText.setText(items.get(position).getDate());
 
 
         }
@@ -148,14 +148,14 @@ public class CoinsHistory extends AppCompatActivity {
 
                                                     currentCoin = new ArticleRecord();
 
-                                                    currentCoin.setTitle(mycoupon.getString("id"));
-                                                    currentCoin.setSubtitle(mycoupon.getString("mdate"));
-                                                    currentCoin.setBody(mycoupon.getString("user_id"));
-                                                    currentCoin.setAuthor(mycoupon.getString("cat_id"));
-                                                    currentCoin.setSource(mycoupon.getString("quiz_id"));
-                                                    currentCoin.setCategory(mycoupon.getString("quiz_name"));
-                                                    currentCoin.setLabel(mycoupon.getString("mdesc"));
-                                                    currentCoin.setTag(mycoupon.optString("coin"));
+                                                    currentCoin.setId(mycoupon.getString("id"));
+                                                    currentCoin.setDate(mycoupon.getString("mdate"));
+                                                    currentCoin.setUserId(mycoupon.getString("user_id"));
+                                                    currentCoin.setCatId(mycoupon.getString("cat_id"));
+                                                    currentCoin.setQuizId(mycoupon.getString("quiz_id"));
+                                                    currentCoin.setQuizName(mycoupon.getString("quiz_name"));
+                                                    currentCoin.setDescription(mycoupon.getString("mdesc"));
+                                                    currentCoin.setCoin(mycoupon.optString("coin"));
 
                                                     coinList.add(currentCoin);
 

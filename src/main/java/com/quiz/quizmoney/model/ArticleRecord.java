@@ -1,75 +1,76 @@
 package com.quiz.quizmoney.model;
 
 /**
- * Plain holder for one article. Every field is public and starts as an empty string, so an unset
+ * One row of the coin history. Every field is public and starts as an empty string, so an unset
  * field reads "" rather than null.
  */
 public class ArticleRecord {
 
-	public String title;
-	public String subtitle;
-	public String body;
-	public String author;
-	public String source;
-	public String category;
-	public String label;
-	public String tag;
+	public String id;
+	public String date;
+	public String userId;
+	public String catId;
+	public String quizId;
+	public String quizName;
+	public String description;
+	public String coin;
 	
 	public ArticleRecord() {
 	
-	this.title =  "";
-	this.subtitle = "";
-	this.body =  "";
-	this.author = "";
-	this.source = "";
-	this.category = "";
-	this.label = "";
-	this.tag =  "";
+	this.id =  "";
+	this.date = "";
+	this.userId =  "";
+	this.catId = "";
+	this.quizId = "";
+	this.quizName = "";
+	this.description = "";
+	this.coin =  "";
 	
 	}
 	
-	public String getSubtitle() {
-		return subtitle;
+	public String getDate() {
+		return date;
 	}
-	public void setTitle(String temp_title) {
-		this.title = temp_title;
+	public void setId(String temp_id) {
+		this.id = temp_id;
 	}
-	public String getLabel() {
-		return label;
+	public String getDescription() {
+		return description;
 	}
-	public void setSubtitle(String temp_title) {
-		this.subtitle = temp_title;
+	public void setDate(String temp_date) {
+		this.date = temp_date;
 	}
-	public String getTag() {
-		return tag;
-	}
-	
-	public void setBody(String temp_title) {
-		this.body = temp_title;
-	}
-	public void setAuthor(String temp_title) {
-		this.author = temp_title;
-	}
-	public void setSource(String temp_title) {
-		this.source = temp_title;
+	public String getCoin() {
+		return coin;
 	}
 	
-	public void setCategory(String temp_title) {
-		this.category = temp_title;
+	public void setUserId(String temp_userId) {
+		this.userId = temp_userId;
 	}
-	public void setLabel(String temp_title) {
-		this.label = temp_title;
+	public void setCatId(String temp_catId) {
+		this.catId = temp_catId;
 	}
-	public void setTag(String temp_title) {
-		this.tag = temp_title;
+	public void setQuizId(String temp_quizId) {
+		this.quizId = temp_quizId;
+	}
+	
+	public void setQuizName(String temp_quizName) {
+		this.quizName = temp_quizName;
+	}
+	public void setDescription(String temp_description) {
+		this.description = temp_description;
+	}
+	public void setCoin(String temp_coin) {
+		this.coin = temp_coin;
 	}
 
 	/**
-	 * Only the label is used as the display text. This returns null if setLabel(null) was called.
+	 * Only the description is used as the display text. This returns null if setDescription(null)
+	 * was called.
 	 */
 	@Override
 	public String toString() {
-		return label;
+		return description;
 	}
 	
 }
