@@ -86,14 +86,14 @@ public class WalletHistory extends android.support.v7.app.AppCompatActivity {
                                                 {
                                                     tempObj=coinHistory.getJSONObject(i);
                                                     currentWalletEntry=new LocationDetails();
-                                                    currentWalletEntry.setName(tempObj.getString("id"));
-                                                    currentWalletEntry.setAddress(tempObj.getString("mdate"));
-                                                    currentWalletEntry.setPhone(tempObj.getString("user_id"));
-                                                    currentWalletEntry.setEmail(tempObj.getString("contest_id"));
-                                                    currentWalletEntry.setWebsite(tempObj.getString("contest_name"));
-                                                    currentWalletEntry.setCity(tempObj.getString("mdesc"));
-                                                    currentWalletEntry.setCountry(tempObj.getString("amount"));
-                                                    currentWalletEntry.setZipCode(tempObj.optString("type"));
+                                                    currentWalletEntry.setId(tempObj.getString("id"));
+                                                    currentWalletEntry.setDate(tempObj.getString("mdate"));
+                                                    currentWalletEntry.setUserId(tempObj.getString("user_id"));
+                                                    currentWalletEntry.setContestId(tempObj.getString("contest_id"));
+                                                    currentWalletEntry.setContestName(tempObj.getString("contest_name"));
+                                                    currentWalletEntry.setDescription(tempObj.getString("mdesc"));
+                                                    currentWalletEntry.setAmount(tempObj.getString("amount"));
+                                                    currentWalletEntry.setType(tempObj.optString("type"));
                                                     walletList.add(currentWalletEntry);
                                                 }
                                             }
@@ -106,14 +106,14 @@ public class WalletHistory extends android.support.v7.app.AppCompatActivity {
                                                 {
                                                     tempObj=paymentInfo.getJSONObject(i);
                                                     currentPayment=new AccountInfo();
-                                                    currentPayment.setUserName(tempObj.getString("id"));
-                                                    currentPayment.setEmailId(Const.formatDate(tempObj.getString("mdate"),"dd MMM, yyyy","yyyy-MM-dd HH:mm:ss"));
-                                                    currentPayment.setMobile(tempObj.getString("user_id"));
-                                                    currentPayment.setAddress(tempObj.getString("mobile"));
-                                                    currentPayment.setImageUrl(tempObj.getString("amount"));
-                                                    currentPayment.setCity(tempObj.getString("status"));
-                                                    currentPayment.setToken(tempObj.getString("paytm_id"));
-                                                    currentPayment.setStatus(Const.formatDate(tempObj.optString("payment_date"),"dd MMM, yyyy","yyyy-MM-dd"));
+                                                    currentPayment.setId(tempObj.getString("id"));
+                                                    currentPayment.setRequestDate(Const.formatDate(tempObj.getString("mdate"),"dd MMM, yyyy","yyyy-MM-dd HH:mm:ss"));
+                                                    currentPayment.setUserId(tempObj.getString("user_id"));
+                                                    currentPayment.setMobile(tempObj.getString("mobile"));
+                                                    currentPayment.setAmount(tempObj.getString("amount"));
+                                                    currentPayment.setStatus(tempObj.getString("status"));
+                                                    currentPayment.setPaytmId(tempObj.getString("paytm_id"));
+                                                    currentPayment.setPaymentDate(Const.formatDate(tempObj.optString("payment_date"),"dd MMM, yyyy","yyyy-MM-dd"));
                                                     paymentList.add(currentPayment);
                                                 }
                                             }
@@ -431,10 +431,10 @@ public class WalletHistory extends android.support.v7.app.AppCompatActivity {
         }
 
         public void bindWalletHolder(final WalletViewHolder holder, final int position) {
-            holder.coinText.setText(items.get(position).getCountry());
-            holder.descText.setText(""+items.get(position).getCity());
-            holder.dateText.setText(items.get(position).getAddress());
-           if(items.get(position).getZipCode().equalsIgnoreCase("CR"))
+            holder.coinText.setText(items.get(position).getAmount());
+            holder.descText.setText(""+items.get(position).getDescription());
+            holder.dateText.setText(items.get(position).getDate());
+           if(items.get(position).getType().equalsIgnoreCase("CR"))
            {
                holder.rowLayout.setBackgroundResource(R.drawable.round_corner_green);
            }
@@ -484,17 +484,17 @@ public class WalletHistory extends android.support.v7.app.AppCompatActivity {
         }
 
         public void bindPaymentHolder(final PaymentViewHolder holder, final int position) {
-            holder.transactionIdText.setText(items.get(position).getUserName());
-            holder.requestDateText.setText(items.get(position).getEmailId());
-            if(items.get(position).getCity().equalsIgnoreCase("1"))
+            holder.transactionIdText.setText(items.get(position).getId());
+            holder.requestDateText.setText(items.get(position).getRequestDate());
+            if(items.get(position).getStatus().equalsIgnoreCase("1"))
             {
-                holder.descText.setText("Your Request for redemption of Rs."+items.get(position).getImageUrl()+" will be review.");
+                holder.descText.setText("Your Request for redemption of Rs."+items.get(position).getAmount()+" will be review.");
                 holder.paymentDateText.setText("");
             }
             else
             {
-                holder.descText.setText("Your Request for redemption of Rs."+items.get(position).getImageUrl()+" has been completed successfully");
-                holder.paymentDateText.setText(""+items.get(position).getStatus());
+                holder.descText.setText("Your Request for redemption of Rs."+items.get(position).getAmount()+" has been completed successfully");
+                holder.paymentDateText.setText(""+items.get(position).getPaymentDate());
             }
 
         }

@@ -1,82 +1,82 @@
 package com.quiz.quizmoney.model;
 
 /**
- * User account fields, all starting as "". token can be set but has no getter.
+ * A redeem request, all fields starting as "". paytmId can be set but has no getter.
  */
 public class AccountInfo {
 	
-		public String userName;
-		public String emailId;
+		public String id;
+		public String requestDate;
+		public String userId;
 		public String mobile;
-		public String address;
-		public String imageUrl;
-		public String city;
-		public String token;
+		public String amount;
 		public String status;
+		public String paytmId;
+		public String paymentDate;
 		
 		public AccountInfo() {
 			
-			userName=  "";
-			emailId=  "";
+			id=  "";
+			requestDate=  "";
+			userId=  "";
 			mobile=  "";
-			address=  "";
-			imageUrl=  "";
-			city=  "";
-			token=  "";
+			amount=  "";
 			status=  "";
+			paytmId=  "";
+			paymentDate=  "";
 			
 		}
 		
-		public String getUserName() {
-			return userName;
+		public String getId() {
+			return id;
 		}
-		public void setUserName(String temp_name) {
-			this.userName = temp_name;
-		}
-		
-		public String getEmailId() {
-			return emailId;
-		}
-		public void setEmailId(String temp_email) {
-			this.emailId = temp_email;
-		}
-		public String getImageUrl() {
-			return imageUrl;
-		}
-		public void setMobile(String temp_phone) {
-			this.mobile = temp_phone;
+		public void setId(String temp_id) {
+			this.id = temp_id;
 		}
 		
-		public String getCity() {
-			return city;
+		public String getRequestDate() {
+			return requestDate;
 		}
-		public void setAddress(String temp_address) {
-			this.address = temp_address;
+		public void setRequestDate(String temp_requestDate) {
+			this.requestDate = temp_requestDate;
 		}
+		public String getAmount() {
+			return amount;
+		}
+		public void setUserId(String temp_userId) {
+			this.userId = temp_userId;
+		}
+		
 		public String getStatus() {
 			return status;
 		}
-		public void setImageUrl(String temp_city) {
-			this.imageUrl = temp_city;
+		public void setMobile(String temp_mobile) {
+			this.mobile = temp_mobile;
+		}
+		public String getPaymentDate() {
+			return paymentDate;
+		}
+		public void setAmount(String temp_amount) {
+			this.amount = temp_amount;
 		}
 		
 		
-		public void setCity(String temp_city) {
-			this.city = temp_city;
+		public void setStatus(String temp_status) {
+			this.status = temp_status;
 		}
-		public void setToken(String temp_token) {
-			this.token = temp_token;
+		public void setPaytmId(String temp_paytmId) {
+			this.paytmId = temp_paytmId;
 		}
 		
-		public void setStatus(String temp_token) {
-			this.status = temp_token;
+		public void setPaymentDate(String temp_paymentDate) {
+			this.paymentDate = temp_paymentDate;
 		}
 		 @Override
 		 public String toString()
 		  {
-			// The string form is the image URL. A null imageUrl makes this throw
+			// The string form is the amount. A null amount makes this throw
 			// NullPointerException.
-			return imageUrl.toString();
+			return amount.toString();
 			  
 		  }
 }

@@ -1,70 +1,70 @@
 package com.quiz.quizmoney.model;
 
 /**
- * Place record with eight String fields. name, phone, email and website have setters but no
- * getters.
+ * One wallet history row, in eight String fields. id, userId, contestId and contestName have
+ * setters but no getters.
  */
 public class LocationDetails {
 
-	public String name;
-	public String address;
-	public String phone;
-	public String email;
-	public String website;
-	public String city;
-	public String country;
-	public String zipCode;
+	public String id;
+	public String date;
+	public String userId;
+	public String contestId;
+	public String contestName;
+	public String description;
+	public String amount;
+	public String type;
 	/**
 	 * Each field stays "" until its setter runs. A null passed to a setter is stored unchanged.
 	 */
 	public LocationDetails() {
-		name =  "";
-		address =  "";
-		phone  =  "";
-		email  =  "";
-		website  =  "";
-		city  =  "";
-		country	= "";
-		zipCode =  "";
+		id =  "";
+		date =  "";
+		userId  =  "";
+		contestId  =  "";
+		contestName  =  "";
+		description  =  "";
+		amount	= "";
+		type =  "";
 	}
 	
 	
-	public String getAddress() {
-		return address;
+	public String getDate() {
+		return date;
 	}
-	public void setName(String temp_name) {
-		this.name = temp_name;
+	public void setId(String temp_id) {
+		this.id = temp_id;
 	}
-	public String getCity() {
-		return city;
+	public String getDescription() {
+		return description;
 	}
-	public void setAddress(String temp_Address) {
-		this.address = temp_Address;
+	public void setDate(String temp_date) {
+		this.date = temp_date;
 	}
-	public String getCountry() {
-		return country;
+	public String getAmount() {
+		return amount;
 	}
-	public void setPhone(String temp_title) {
-		this.phone = temp_title;
+	public void setUserId(String temp_userId) {
+		this.userId = temp_userId;
 	}
-	public String getZipCode() {
-		return zipCode;
+	public String getType() {
+		return type;
 	}
-	public void setEmail(String temp_zipCode) {
-		this.email = temp_zipCode;
+	public void setContestId(String temp_contestId) {
+		this.contestId = temp_contestId;
 	}
 	
-	public void setWebsite(String temp_Website) {
-		this.website = temp_Website;
+	public void setContestName(String temp_contestName) {
+		this.contestName = temp_contestName;
 	}
-	public void setCity(String temp_City) {
-		this.city = temp_City;
+	public void setDescription(String temp_description) {
+		this.description = temp_description;
 	}
-	public void setCountry(String temp_Country) {
-		this.country = temp_Country;
+	public void setAmount(String temp_amount) {
+		this.amount = temp_amount;
 	}
-	public void setZipCode(String temp_ZipCode) {
-		this.zipCode = temp_ZipCode;
+	public void setType(String temp_type) {
+		this.type = temp_type;
 	}
 	
 }
