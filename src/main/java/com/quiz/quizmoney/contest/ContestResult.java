@@ -260,17 +260,12 @@ public class ContestResult extends AppCompatActivity {
                                                         // catch then stops the loop, and the user and coin
                                                         // update below is skipped for this response.
                                                         JSONObject obj = leaderboardArray.getJSONObject(i);
-                                                        // ListEntry fields are reused with other meanings.
-                                                        // name holds user_id, description holds the score,
-                                                        // icon holds the formatted time, color holds the
-                                                        // rank and value holds the display name. bindRow
-                                                        // reads them back under the same mapping.
                                                         entry = new ListEntry();
-                                                        entry.setName(obj.getString("user_id"));
-                                                        entry.setDescription(obj.getString("score"));
-                                                        entry.setIcon(formatTime(obj.getString("time_taken")));
-                                                        entry.setColor(obj.getString("rank"));
-                                                        entry.setValue(obj.getString("name"));
+                                                        entry.setUserId(obj.getString("user_id"));
+                                                        entry.setScore(obj.getString("score"));
+                                                        entry.setTimeTaken(formatTime(obj.getString("time_taken")));
+                                                        entry.setRank(obj.getString("rank"));
+                                                        entry.setName(obj.getString("name"));
                                                         leaderboard.add(entry);
                                                     }
                                                     // The adapter is only recreated when there is at
@@ -374,14 +369,14 @@ public class ContestResult extends AppCompatActivity {
         }
 
         public void bindRow(LeaderboardViewHolder vh, final int i) {
-            vh.rankText.setText("#" + entries.get(i).getColor());
-            vh.letterText.setText(entries.get(i).getValue().isEmpty() ? "" : "" + entries.get(i).getValue().charAt(0));
-            vh.nameText.setText("" + entries.get(i).getValue());
-            vh.scoreText.setText(entries.get(i).getDescription() + "/7");
-            vh.timeText.setText("" + entries.get(i).getIcon());
+            vh.rankText.setText("#" + entries.get(i).getRank());
+            vh.letterText.setText(entries.get(i).getName().isEmpty() ? "" : "" + entries.get(i).getName().charAt(0));
+            vh.nameText.setText("" + entries.get(i).getName());
+            vh.scoreText.setText(entries.get(i).getScore() + "/7");
+            vh.timeText.setText("" + entries.get(i).getTimeTaken());
             // The current user's row is highlighted by comparing the stored user_id, ignoring
             // case, with the logged-in user's id.
-            if (entries.get(i).getName().equalsIgnoreCase(Const.userInfo.getUserId())) {
+            if (entries.get(i).getUserId().equalsIgnoreCase(Const.userInfo.getUserId())) {
                 vh.rowLayout.setBackgroundResource(R.color.light_gray);
             } else {
                 vh.rowLayout.setBackgroundResource(0);

@@ -1,73 +1,73 @@
 package com.quiz.quizmoney.model;
 
 /**
- * List item made of five strings. toString returns value, not name.
+ * A leaderboard row made of five strings. toString returns name, not userId.
  */
 public class ListEntry {
 
+      public String userId;
+      public String score;
+      public String timeTaken;
+      public String rank;
       public String name;
-      public String description;
-      public String icon;
-      public String color;
-      public String value;
 
       public ListEntry() {
 	  
-    	  name =  "";
-    	  description =  "";
-    	  icon  =  "";
-    	  color  =  "";
-    	  value = "";
+    	  userId =  "";
+    	  score =  "";
+    	  timeTaken  =  "";
+    	  rank  =  "";
+    	  name = "";
     	  
 	
       }
 
-      public String getName() {
-	  return name;
+      public String getUserId() {
+	  return userId;
       }
 
-      public void setName(String name) {
-	  this.name = name;
+      public void setUserId(String userId) {
+	  this.userId = userId;
       }
       
 
-	public String getDescription() {
-		return description;
+	public String getScore() {
+		return score;
 	}
 
-	public void setDescription(String description) {
-		this.description = description;
+	public void setScore(String score) {
+		this.score = score;
 	}
 
-	public String getIcon() {
-		return icon;
+	public String getTimeTaken() {
+		return timeTaken;
 	}
 
-	public void setIcon(String icon) {
-		this.icon = icon;
+	public void setTimeTaken(String timeTaken) {
+		this.timeTaken = timeTaken;
 	}
 
-	public String getColor() {
-		return color;
+	public String getRank() {
+		return rank;
 	}
 
-	public void setColor(String color) {
-		this.color = color;
+	public void setRank(String rank) {
+		this.rank = rank;
 	}
 
-	public String getValue() {
-		return value;
+	public String getName() {
+		return name;
 	}
 
-	public void setValue(String value) {
-		this.value = value;
+	public void setName(String name) {
+		this.name = name;
 	}
 
 	  @Override
 	  public String toString()
 	  {
-		// value must not be null here, or calling toString on it throws NullPointerException.
-		return value.toString();
+		// name must not be null here, or calling toString on it throws NullPointerException.
+		return name.toString();
 		  
 	  }
       
