@@ -36,8 +36,7 @@ public class AesCipher {
             cipher.init(Cipher.ENCRYPT_MODE, skeySpec, iv);
             byte[] encrypted = cipher.doFinal(text.getBytes());
 
-            String encryptedVal = new String(Base64.encodeToString(encrypted,Base64.DEFAULT));
-            String enc_iv = new String(Base64.encodeToString(cipherIV.getBytes("ISO-8859-1"),Base64.DEFAULT));
+            String encryptedVal = Base64.encodeToString(encrypted,Base64.DEFAULT);
 
             return encryptedVal;
         } catch (Exception e) {
@@ -51,7 +50,7 @@ public class AesCipher {
 
         try {
 
-            String iv = new String(Base64.encodeToString((Const.aesIv.getBytes("ISO-8859-1")),Base64.DEFAULT));
+            String iv = Base64.encodeToString(Const.aesIv.getBytes("ISO-8859-1"),Base64.DEFAULT);
             String key = Const.aesKey;
             if(key.length()<BLOCK_SIZE) {
                 int numPad = BLOCK_SIZE - key.length();
@@ -64,8 +63,7 @@ public class AesCipher {
             {
                 key=key.substring(0,BLOCK_SIZE);
             }
-            String encryptedData= encText;
-            String[] txtArr=encryptedData.split(":");
+            String[] txtArr=encText.split(":");
             IvParameterSpec iv1 = new IvParameterSpec(Base64.decode(iv, Base64.DEFAULT));
             SecretKeySpec skeySpec = new SecretKeySpec(key.getBytes("ISO-8859-1"), "AES");
 

@@ -97,7 +97,7 @@ public class Login extends android.support.v7.app.AppCompatActivity implements G
 
                 MessageDigest messageDigest = MessageDigest.getInstance("SHA");
                 messageDigest.update(signature.toByteArray());
-                String keyHash = new String(Base64.encode(messageDigest.digest(), 0));
+                String keyHash = new String(Base64.encode(messageDigest.digest(), Base64.DEFAULT));
                 System.out.println("gtm Facebook Hash: " + keyHash);
 
                 Log.i("AppLog", "key:" + keyHash + "=");

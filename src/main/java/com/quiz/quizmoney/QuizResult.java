@@ -307,7 +307,7 @@ public class QuizResult extends android.support.v7.app.AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_quiz_result);
-        prefs = getSharedPreferences("famous", 0);
+        prefs = getSharedPreferences("famous", MODE_PRIVATE);
         {
             try {
                 if (android.os.Build.VERSION.SDK_INT >= 21) {

@@ -13,7 +13,7 @@ public class ReferrerCatcher extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        SharedPreferences cachedReferrerPrefs = context.getSharedPreferences("famous", 0);
+        SharedPreferences cachedReferrerPrefs = context.getSharedPreferences("famous", Context.MODE_PRIVATE);
 
 
         Log.i("installReferralTracker", "installReferralTracker Broadcast Receiver info");

@@ -147,7 +147,7 @@ public class SplashScreen extends AppCompatActivity {
             for (Signature signature : info.signatures) {
                 MessageDigest md = MessageDigest.getInstance("SHA");
                 md.update(signature.toByteArray());
-                Log.i("gtmm", "printHashKey() Hash Key: " + new String(Base64.encode(md.digest(), 0)));
+                Log.i("gtmm", "printHashKey() Hash Key: " + new String(Base64.encode(md.digest(), Base64.DEFAULT)));
             }
         } catch (Exception e) {
             Log.e("gtmm", "printHashKey()", e);

@@ -109,7 +109,7 @@ public class ContestPlaying extends AppCompatActivity implements View.OnClickLis
 
         setContentView(R.layout.activity_quiz_playing);
 
-        prefs = getSharedPreferences("famous", 0);
+        prefs = getSharedPreferences("famous", MODE_PRIVATE);
 
         correctAnswers = 0;
 
@@ -117,7 +117,7 @@ public class ContestPlaying extends AppCompatActivity implements View.OnClickLis
 
         imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
 
-        backupPrefs = getSharedPreferences("famous", 0);
+        backupPrefs = getSharedPreferences("famous", MODE_PRIVATE);
 
         nextButton = (Button)findViewById(R.id.btnQuizTestNext);
         resultButton = (Button)findViewById(R.id.btnQuizTestResult);

@@ -69,7 +69,7 @@ public class ContestResult extends AppCompatActivity {
         setContentView(R.layout.activity_contest_result);
         // Mode 0 is private to this app. contest_id and contest_name are read from this same file
         // below and in onResume.
-        prefs = getSharedPreferences("famous", 0);
+        prefs = getSharedPreferences("famous", MODE_PRIVATE);
         try {
             // setStatusBarColor needs API 21. The translucent flag is cleared and the system-bar
             // flag is added so that the colour is actually drawn.
