@@ -430,13 +430,12 @@ public class QuizTestPlaying extends AppCompatActivity implements View.OnClickLi
     }
 
     public String formatTime(int secs) {
-        int hours = (int) secs / (3600);
-        int remainder = (int) secs - hours * 3600;
+        int hours = secs / (3600);
+        int remainder = secs - hours * 3600;
         int mins = remainder / 60;
         remainder = remainder - mins * 60;
-        int secs2 = remainder;
-        System.out.println("Hours:" + hours + " minutes:" + mins + " seconds:" + secs2);
-        return twoDigits(mins) + ":" + twoDigits(secs2);
+        System.out.println("Hours:" + hours + " minutes:" + mins + " seconds:" + remainder);
+        return twoDigits(mins) + ":" + twoDigits(remainder);
     }
 
     public String twoDigits(int n) {

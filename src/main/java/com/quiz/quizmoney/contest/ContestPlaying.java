@@ -487,11 +487,11 @@ public class ContestPlaying extends AppCompatActivity implements View.OnClickLis
 
             if (status.equalsIgnoreCase("yes")) {
 
-                JSONObject temp = jsonObject.optJSONObject("data");
+                JSONObject dataObject = jsonObject.optJSONObject("data");
 
-                String test = temp.optString("question");
+                String questionText = dataObject.optString("question");
 
-                JSONObject jsonObj = new JSONObject(test);
+                JSONObject jsonObj = new JSONObject(questionText);
 
                 contestResultId = ""+jsonObject.optInt("transaction_id");
 

@@ -309,14 +309,14 @@ public class ContestResult extends AppCompatActivity {
      * Converts a millisecond count to text. For example, "125430" gives "2 Min 5 Sec 430 Mili".
      * Input that cannot be parsed returns an empty string.
      */
-    public String formatTime(String abc) {
+    public String formatTime(String millisText) {
         String str = "";
         String[] strTime = new String[3];
         try {
             strTime[0] = "0";
             strTime[1] = "0";
             strTime[2] = "0";
-            long millis = Long.parseLong(abc);
+            long millis = Long.parseLong(millisText);
             // Whole minutes, not capped at 60. For example, 3723000 ms gives 62 Min.
             int min = (int) ((millis / 1000) / 60);
             int sec = (int) ((millis / 1000) % 60);
@@ -485,14 +485,14 @@ public class ContestResult extends AppCompatActivity {
     }
 
     // Showing Price List In Scroll View
-    public void showPriceList(String abc) {
+    public void showPriceList(String priceDistribution) {
         try {
             // Old rows are removed first, so repeated loads replace the list.
             priceView.removeAllViews();
             // price_distribution is a comma-separated list of "rank:amount" pairs. For example,
             // "1:500,2:300" gives two rows, labelled "1" and "2", each with the R.string.Rs text
             // before the amount.
-            String str[] = abc.split(",");
+            String str[] = priceDistribution.split(",");
             LinearLayout parentLinearLayout = new LinearLayout(this);
             parentLinearLayout.setOrientation(LinearLayout.VERTICAL);
             for (int i = 0; i < str.length; i++) {
