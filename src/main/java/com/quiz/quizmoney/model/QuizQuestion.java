@@ -105,7 +105,7 @@ public class QuizQuestion {
 			obj.put("question_time",questionTime);
 			obj.put("question_timeTaken",timeLeft);
 		} catch (JSONException e) {
-			System.out.println("DefaultListItem.toString JSONException: "
+			System.out.println("QuizQuestion.toJson JSONException: "
 					+ e.getMessage());
 		}
 		
@@ -118,7 +118,7 @@ public class QuizQuestion {
 	}
 
 
-	public void setQuestionTime(String questionTime2) {
-		this.questionTime = questionTime2;
+	public void setQuestionTime(String temp_questionTime) {
+		this.questionTime = temp_questionTime;
 	}
 }

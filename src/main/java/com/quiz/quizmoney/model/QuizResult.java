@@ -110,7 +110,7 @@ public class QuizResult {
 			obj.put("result",result);
 			obj.put("category_id",categoryId);
 		} catch (JSONException e) {
-			System.out.println("DefaultListItem.toString JSONException: "
+			System.out.println("QuizResult.toJson JSONException: "
 					+ e.getMessage());
 		}
 		
@@ -118,22 +118,22 @@ public class QuizResult {
 	}
 
 
-	public void setQuizTime(String quizTime2) {
-		this.quizTime = quizTime2;
+	public void setQuizTime(String temp_quizTime) {
+		this.quizTime = temp_quizTime;
 	}
 
 
-	public void setTimeTaken(String timeTaken2) {
-		this.timeTaken = timeTaken2;
+	public void setTimeTaken(String temp_timeTaken) {
+		this.timeTaken = temp_timeTaken;
 	}
 
 
-	public void setResult(String result2) {
-		this.result = result2;
+	public void setResult(String temp_result) {
+		this.result = temp_result;
 	}
 
 
-	public void setCategoryId(String categoryId2) {
-		this.categoryId = categoryId2;
+	public void setCategoryId(String temp_categoryId) {
+		this.categoryId = temp_categoryId;
 	}
 }
