@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.support.multidex.MultiDex;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
@@ -197,7 +198,7 @@ public class Const extends App {
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        android.support.multidex.MultiDex.install(this);
+        MultiDex.install(this);
     }
 
     @Override
